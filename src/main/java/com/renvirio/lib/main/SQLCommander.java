@@ -518,7 +518,7 @@ public class SQLCommander {
 
         }
         if (info.length() > 1) {
-            String yun = info.getYunInfo().getString();
+            String yun = info.getYunInfo().toString();
             char fir = yun.charAt(0);
             // Adds the no-initial zi lookup only when the first sheng is unknown and the first yun
             // can stand without an initial.
