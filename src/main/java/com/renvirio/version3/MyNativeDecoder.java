@@ -18,7 +18,7 @@ public class MyNativeDecoder {
 	/**
 	 * Max length of the file path to the user dictionary.
 	 */
-	private static final int MAX_PATH_FILE_LENGTH = 100;
+	private static final int MAX_PATH_FILE_LENGTH = 256;
 	/**
 	 * Whether the native decoder has been opened.
 	 */
