@@ -1,1 +1,29 @@
 PRAGMA user_version=17;
+BEGIN;
+CREATE TABLE picture(key text,content blob);
+CREATE TABLE newStyle(name text,color integer);
+CREATE TABLE themeInfo(time text,themeName text,version text,authorName text,email text,brief text,config text);
+CREATE TABLE s(name text,value integer);
+INSERT INTO newStyle(name,color) VALUES
+('color0',-3025445),
+('color1',-1),
+('color2',-1838339),
+('color3',-5656390),
+('color4',-657931),
+('color5',-10177034),
+('color6',-1249295),
+('color7',-1),
+('color8',-14606047),
+('color9',-1),
+('color10',2130706687);
+INSERT INTO s(name,value) VALUES
+('alpha',0),
+('useBackground',0),
+('fontSize',1),
+('isUsingAnimation',1),
+('isUsingVibrator',0),
+('vibratorStrength',25),
+('penSize',10),
+('isUsingSingleNumberKeyBoard',0),
+('isUseSystemDefaultEmoji',0);
+COMMIT;
