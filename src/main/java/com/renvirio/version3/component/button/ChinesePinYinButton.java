@@ -72,7 +72,7 @@ public class ChinesePinYinButton extends OperateButton {
 		KeyPanel thisPanel = core.getThisPanel();
 		int[] rec = getNormalDrawRecf(core);
 
-		paint.setTextSize(InformationCenter.fontSizeEnglish);
+		paint.setTextSize((float) InformationCenter.fontSizeEnglish);
 
 		// The background alpha is capped at 55. For example, a color at 80 is drawn at 55, while
 		// one at 40 is drawn as is.
