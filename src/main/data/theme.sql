@@ -26,4 +26,24 @@ INSERT INTO s(name,value) VALUES
 ('penSize',10),
 ('isUsingSingleNumberKeyBoard',0),
 ('isUseSystemDefaultEmoji',0);
+INSERT INTO picture(key,content) VALUES
+('bihua',readfile('pictures/bihua.png')),
+('chinese',readfile('pictures/chinese.png')),
+('choice',readfile('pictures/choice.png')),
+('closeBoardButton',readfile('pictures/closeBoardButton.png')),
+('delete',readfile('pictures/delete.png')),
+('down',readfile('pictures/down.png')),
+('emoji',readfile('pictures/emoji.png')),
+('english',readfile('pictures/english.png')),
+('enter',readfile('pictures/enter.png')),
+('logo',readfile('pictures/logo.png')),
+('next',readfile('pictures/next.png')),
+('number',readfile('pictures/number.png')),
+('previous',readfile('pictures/previous.png')),
+('return',readfile('pictures/return.png')),
+('shift',readfile('pictures/shift.png')),
+('smile',readfile('pictures/smile.png')),
+('space',readfile('pictures/space.png')),
+('symbol',readfile('pictures/symbol.png')),
+('up',readfile('pictures/up.png'));
 COMMIT;
