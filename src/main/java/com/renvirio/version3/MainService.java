@@ -23,6 +23,7 @@ import com.renvirio.version3.buffer.BitmapBuffer;
 import com.renvirio.version3.buffer.SQLBuffer;
 import com.renvirio.version3.buffer.WordBuffer;
 import com.renvirio.version3.component.board.NumberBoard;
+import com.renvirio.version3.component.board.ShapedBoard;
 import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.FACPanel;
@@ -249,9 +250,10 @@ public class MainService extends InputMethodService implements IReportable {
 	public void hideWindow() {
 		isNeedFresh = true;// 需要刷新背景
 		try {
-			if (PanelHandlerCore.shaperHandler != null) {
-				PanelHandlerCore.shaperHandler.stopShaping();
-				PanelHandlerCore.shaperHandler = null;
+			if (ShapedBoard.shaperHandler != null) {
+				ShapedBoard.shaperHandler.stopShaping();
+				ShapedBoard.shaperHandler = null;
+				facPanelHandler.popBoard();
 			}
 			if (keyPanelHandler != null) {
 				keyPanelHandler.popBoard();
