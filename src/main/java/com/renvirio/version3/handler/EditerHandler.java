@@ -12,7 +12,7 @@ import java.util.Arrays;
 /**
  * 编辑状态下拖动并交换按键。每次拖动使用一个新的EditerHandler：
  * 0号单元是按下时拿起的按键，1号单元是手指当前所在的按键，抬起时交换两者。
- * 只有位置类型相同且可移动的按键之间才能交换。
+ * 位置类型为负（不可移动、不可移动但可响应）的按键不能拿起，也不能作为交换目标。
  */
 public class EditerHandler {
 
@@ -94,7 +94,7 @@ public class EditerHandler {
 	}
 
 	/**
-	 * 两个按键有效、不同且可以互换时交换它们（先记录到SQLKeys，再交换Board中的按键和位置）
+	 * 两个按键有效、不同且都可移动时交换它们（先记录到SQLKeys，再交换Board中的按键和位置）
 	 *
 	 * @return 是否交换成功
 	 */
@@ -106,7 +106,7 @@ public class EditerHandler {
 		}
 		KeyButton pickedButton = editerUnits[0].getKeyButton();
 		KeyButton targetButton = editerUnits[1].getKeyButton();
-		if (pickedButton.getPositionType() != targetButton.getPositionType()) {
+		if (targetButton.getPositionType() < 0) {// 目标不可移动
 			return false;
 		}
 		SQLKeys.saveExchangeToSql(this);
