@@ -1,0 +1,20 @@
+package com.renvirio.version3;
+
+import static org.junit.Assert.assertEquals;
+
+import android.text.InputType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardStartTest {
+
+    @Test
+    public void aTapOnALetterKeyReachesThePinyinHandler() {
+        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
+        ime.tap(ime.service.getKeyPanelHandler(), "N");
+        assertEquals("n", ime.service.getpYhandler().getPinYinOrBiHuaVectors().toStringWithoutFormat());
+    }
+}
