@@ -119,4 +119,57 @@ public class ImeHarness {
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A swipe of dx, dy pixels that starts on the given button (candidates and pinyin cells have no name). */
+    public void swipe(PanelHandlerCore panel, KeyButton button, float dx, float dy) {
+        int[] rect = button.getDrawAllRecf(panel);
+        float[] from = {(rect[0] + rect[2]) / 2f, (rect[1] + rect[3]) / 2f};
+        long down = SystemClock.uptimeMillis();
+        touch(panel, MotionEvent.ACTION_DOWN, down, from);
+        for (int step = 1; step <= 4; step++)
+            touch(panel, MotionEvent.ACTION_MOVE, down, new float[]{from[0] + dx * step / 4, from[1] + dy * step / 4});
+        touch(panel, MotionEvent.ACTION_UP, down, new float[]{from[0] + dx, from[1] + dy});
+        settle();
+    }
+
+    /** A finger held still on the named key for millis of real time (the long-press timer runs on its own thread and posts to the main one). */
+    public void hold(PanelHandlerCore panel, String name, long millis) throws InterruptedException {
+        float[] at = centre(panel, name);
+        long down = SystemClock.uptimeMillis();
+        touch(panel, MotionEvent.ACTION_DOWN, down, at);
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(panel, MotionEvent.ACTION_UP, down, at);
+        settle();
+    }
+
+    /** Puts the field in an activity window, so that the key events the keyboard sends (delete, enter, space) reach it. */
+    public ImeHarness inWindow() {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> window =
+                Robolectric.buildActivity(android.app.Activity.class).setup();
+        window.get().setContentView(field);
+        field.requestFocus();
+        window.windowFocusChanged(true);
+        settle();
+        return this;
+    }
+
+    /** The buttons of the panel's upper board, row by row (the candidates, the pinyin cells, the grid). */
+    public java.util.List<KeyButton> buttons(PanelHandlerCore panel) {
+        java.util.List<KeyButton> out = new java.util.ArrayList<>();
+        try {
+            Method keys = Board.class.getDeclaredMethod("getKeyButtons");
+            keys.setAccessible(true);
+            for (KeyButton[] line : (KeyButton[][]) keys.invoke(panel.getUpBoard()))
+                if (line != null)
+                    for (KeyButton button : line)
+                        if (button != null)
+                            out.add(button);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
 }

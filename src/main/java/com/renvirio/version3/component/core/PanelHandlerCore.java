@@ -1,6 +1,8 @@
 package com.renvirio.version3.component.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.view.MotionEvent;
@@ -179,7 +181,8 @@ public abstract class PanelHandlerCore {
 							cancel();
 							return;
 						}
-						localButton.longTouchAutoAction(PanelHandlerCore.this);
+						// 自动重复（删除键）会关闭拼音窗口，须在主线程执行
+						new Handler(Looper.getMainLooper()).post(() -> localButton.longTouchAutoAction(PanelHandlerCore.this));
 					}
 				} catch (Exception e) {
 					ErrorReportProvider.report(e);
