@@ -2,6 +2,8 @@ package com.renvirio.version3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ public class ImeHarness {
         info.inputType = inputType;
         field.setInputType(inputType);
         service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
+        attachWindowToken(service);
         service.onCreateInputView();
         service.onStartInputView(info, false);
         service.showWindow(true);
@@ -171,5 +174,16 @@ public class ImeHarness {
             throw new AssertionError(e);
         }
         return out;
+    }
+
+    /** What the system's attachToken does for the keyboard's window (Robolectric has no display area for the rest). */
+    static void attachWindowToken(MainService service) {
+        try {
+            Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(service.getWindow(), new Binder());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

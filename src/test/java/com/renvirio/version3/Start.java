@@ -41,6 +41,7 @@ public class Start {
         field.inputType = InputType.TYPE_CLASS_TEXT;
         EditText editText = new EditText(activity);
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(field), field);
+        ImeHarness.attachWindowToken(service);
         service.onCreateInputView();
         service.onStartInputView(field, false);
         service.showWindow(true);
