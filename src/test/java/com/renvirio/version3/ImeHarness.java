@@ -119,4 +119,39 @@ public class ImeHarness {
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** A swipe of dx, dy pixels that starts on the given button (a candidate, a symbol); 0, 0 is a tap. */
+    public void swipe(PanelHandlerCore panel, KeyButton button, float dx, float dy) {
+        int[] rect = button.getDrawAllRecf(panel);
+        float[] from = {(rect[0] + rect[2]) / 2f, (rect[1] + rect[3]) / 2f};
+        long down = SystemClock.uptimeMillis();
+        touch(panel, MotionEvent.ACTION_DOWN, down, from);
+        for (int step = 1; step <= 4; step++)
+            touch(panel, MotionEvent.ACTION_MOVE, down, new float[]{from[0] + dx * step / 4, from[1] + dy * step / 4});
+        touch(panel, MotionEvent.ACTION_UP, down, new float[]{from[0] + dx, from[1] + dy});
+        settle();
+    }
+
+    /** Puts the field, focused, in an activity's window, where the key events the keyboard sends reach it. */
+    public void showField() {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> activity =
+                Robolectric.buildActivity(android.app.Activity.class).setup();
+        activity.get().setContentView(field);
+        activity.windowFocusChanged(true);
+        field.requestFocus();
+        settle();
+    }
+
+    /** A finger held still on the named key for millis of real time (the long-press timer runs on its own thread), then lifted. */
+    public void hold(PanelHandlerCore panel, String name, long millis) throws InterruptedException {
+        float[] at = centre(panel, name);
+        long down = SystemClock.uptimeMillis();
+        touch(panel, MotionEvent.ACTION_DOWN, down, at);
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        touch(panel, MotionEvent.ACTION_UP, down, at);
+        settle();
+    }
 }

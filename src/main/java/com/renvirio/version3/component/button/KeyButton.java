@@ -349,6 +349,7 @@ public class KeyButton extends ButtonCore implements Cloneable{
 	}
 	
 	public void setTouchPoint(float x,float y){
+		resetVector();
 		starX = x;
 		starY = y;
 		nowX = x;
