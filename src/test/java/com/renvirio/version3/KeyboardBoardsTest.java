@@ -265,7 +265,7 @@ public class KeyboardBoardsTest {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
         System.setProperty("speech.text", "你好。");
         try {
-            ime.hold(ime.service.getKeyPanelHandler(), "space", 1500);
+            ime.hold(ime.service.getKeyPanelHandler(), "space", 2000);
         } finally {
             System.clearProperty("speech.text");
         }
@@ -275,7 +275,7 @@ public class KeyboardBoardsTest {
     @Test
     public void speechWithNothingSaidTellsTheUser() throws InterruptedException {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.hold(ime.service.getKeyPanelHandler(), "space", 1500);
+        ime.hold(ime.service.getKeyPanelHandler(), "space", 2000);
         assertEquals("没有听到说话", ShadowToast.getTextOfLatestToast());
         assertEquals("", ime.text());
     }
