@@ -2,21 +2,33 @@ package com.renvirio.version3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.renvirio.version3.buffer.ExecutorBuffer;
+import com.renvirio.version3.buffer.SQLBuffer;
+import com.renvirio.version3.buffer.WordBuffer;
 import com.renvirio.version3.component.button.KeyButton;
+import com.renvirio.version3.component.button.WordButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.component.panel.MyPopupWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -118,5 +130,97 @@ public class ImeHarness {
         panel.getThisPanel().dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<WordButton> wordButtons() {
+        List<WordButton> words = new ArrayList<>();
+        try {
+            Method keys = Board.class.getDeclaredMethod("getKeyButtons");
+            keys.setAccessible(true);
+            for (KeyButton[] line : (KeyButton[][]) keys.invoke(service.getFACPanelHandler().getUpBoard()))
+                for (KeyButton button : line)
+                    if (button instanceof WordButton)
+                        words.add((WordButton) button);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return words;
+    }
+
+    /** The words shown on the candidate row, in order. */
+    public List<String> candidates() {
+        List<String> words = new ArrayList<>();
+        for (WordButton button : wordButtons())
+            words.add(button.getWordStructure().getShowWord());
+        return words;
+    }
+
+    /** A swipe of dx, dy pixels (0, 0: a tap) that starts on the shown candidate. */
+    public void swipeWord(String word, float dx, float dy) {
+        PanelHandlerCore fac = service.getFACPanelHandler();
+        for (WordButton button : wordButtons())
+            if (word.equals(button.getWordStructure().getShowWord())) {
+                int[] rect = button.getDrawAllRecf(fac);
+                float[] from = {(rect[0] + rect[2]) / 2f, (rect[1] + rect[3]) / 2f};
+                long down = SystemClock.uptimeMillis();
+                touch(fac, MotionEvent.ACTION_DOWN, down, from);
+                for (int step = 1; step <= 4; step++)
+                    touch(fac, MotionEvent.ACTION_MOVE, down, new float[]{from[0] + dx * step / 4, from[1] + dy * step / 4});
+                touch(fac, MotionEvent.ACTION_UP, down, new float[]{from[0] + dx, from[1] + dy});
+                settle();
+                return;
+            }
+        throw new AssertionError("no candidate " + word + " in " + candidates());
+    }
+
+    /** The view of the window the keyboard shows over itself (the delete question). */
+    public View popup() {
+        try {
+            Field view = MyPopupWindow.class.getDeclaredField("contentView");
+            view.setAccessible(true);
+            return (View) view.get(service.getPopupWindow());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The keyboard hidden and shown again, its window first given the token the system gives it. Robolectric gives
+     * none, so the first showWindow stops in InputMethodService.showWindow, before the contacts are read.
+     */
+    public void showAgain() {
+        try {
+            Field window = InputMethodService.class.getDeclaredField("mWindow");
+            window.setAccessible(true);
+            Object softInputWindow = window.get(service);
+            Method setToken = softInputWindow.getClass().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(softInputWindow, new Binder());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        service.hideWindow();
+        service.showWindow(true);
+        settle();
+    }
+
+    /**
+     * Drops the dictionary state the app keeps in statics (SQLBuffer's helper, queue and maximum frequencies, the
+     * last word), which would carry an earlier test's database into this one; the next MainService opens its own.
+     */
+    public static void freshDictionary() {
+        try {
+            for (String name : new String[]{"sqlCikuHelper", "transaction"}) {
+                Field field = SQLBuffer.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field fres = SQLBuffer.class.getDeclaredField("maxFres");
+            fres.setAccessible(true);
+            ((Map<?, ?>) fres.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        WordBuffer.setLastWord(null);
     }
 }
