@@ -83,6 +83,7 @@ public class ChineseCandidatesTest {
         assertEquals("重", ime.candidates().get(0));
     }
 
+    /** 事件 reads the same and covers the pinyin, so no decoder sentence (which would bring back 你好) is added. */
     @Test
     public void aPhraseSwipedDownAndConfirmedIsGoneForGood() {
         ImeHarness ime = keyboard();
@@ -114,7 +115,7 @@ public class ChineseCandidatesTest {
     public void twoPicksMakeAPhraseAndPickedWordsRise() {
         ImeHarness ime = keyboard();
         type(ime, NIHAOMA);
-        // Before: the head is the decoder's sentence.
+        // The decoder already guesses 你好吗; once learnt, the head is the user's own dictionary word.
         assertEquals(WordStructure.SENTENCE, WordBuffer.getWord(0).getAttr());
         ime.swipeWord("你好", 0, 0);
         ime.swipeWord("吗", 0, 0);
