@@ -7,18 +7,27 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.renvirio.version3.buffer.ExecutorBuffer;
+import com.renvirio.version3.buffer.SQLBuffer;
+import com.renvirio.version3.buffer.WordBuffer;
 import com.renvirio.version3.component.button.KeyButton;
+import com.renvirio.version3.component.button.WordButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.component.panel.MyPopupWindow;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +39,7 @@ public class ImeHarness {
     public final EditText field;
 
     public ImeHarness(int inputType) {
+        freshDictionary();
         service = Robolectric.buildService(MainService.class).create().get();
         field = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo info = new EditorInfo();
@@ -160,8 +170,8 @@ public class ImeHarness {
     }
 
     /** The buttons of the panel's upper board, row by row (the candidates, the pinyin cells, the grid). */
-    public java.util.List<KeyButton> buttons(PanelHandlerCore panel) {
-        java.util.List<KeyButton> out = new java.util.ArrayList<>();
+    public List<KeyButton> buttons(PanelHandlerCore panel) {
+        List<KeyButton> out = new ArrayList<>();
         try {
             Method keys = Board.class.getDeclaredMethod("getKeyButtons");
             keys.setAccessible(true);
@@ -185,5 +195,62 @@ public class ImeHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private List<WordButton> wordButtons() {
+        List<WordButton> words = new ArrayList<>();
+        for (KeyButton button : buttons(service.getFACPanelHandler()))
+            if (button instanceof WordButton)
+                words.add((WordButton) button);
+        return words;
+    }
+
+    /** The words shown on the candidate row, in order. */
+    public List<String> candidates() {
+        List<String> words = new ArrayList<>();
+        for (WordButton button : wordButtons())
+            words.add(button.getWordStructure().getShowWord());
+        return words;
+    }
+
+    /** A swipe of dx, dy pixels (0, 0: a tap) that starts on the shown candidate. */
+    public void swipeWord(String word, float dx, float dy) {
+        for (WordButton button : wordButtons())
+            if (word.equals(button.getWordStructure().getShowWord())) {
+                swipe(service.getFACPanelHandler(), button, dx, dy);
+                return;
+            }
+        throw new AssertionError("no candidate " + word + " in " + candidates());
+    }
+
+    /** The view of the window the keyboard shows over itself (the delete question). */
+    public View popup() {
+        try {
+            Field view = MyPopupWindow.class.getDeclaredField("contentView");
+            view.setAccessible(true);
+            return (View) view.get(service.getPopupWindow());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Drops the dictionary state the app keeps in statics (SQLBuffer's helper, queue and maximum frequencies, the
+     * last word), which would carry an earlier test's database into this one; the next MainService opens its own.
+     */
+    public static void freshDictionary() {
+        try {
+            for (String name : new String[]{"sqlCikuHelper", "transaction"}) {
+                Field field = SQLBuffer.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field fres = SQLBuffer.class.getDeclaredField("maxFres");
+            fres.setAccessible(true);
+            ((Map<?, ?>) fres.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        WordBuffer.setLastWord(null);
     }
 }
