@@ -2,6 +2,9 @@ package com.renvirio.version3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import com.renvirio.version3.component.core.PanelHandlerCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -33,11 +37,32 @@ public class ImeHarness {
         EditorInfo info = new EditorInfo();
         info.inputType = inputType;
         field.setInputType(inputType);
+        attachToken();
         service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
         service.onCreateInputView();
         service.onStartInputView(info, false);
         service.showWindow(true);
         settle();
+    }
+
+    /**
+     * The system hands the input method its window token before it shows it (InputMethodImpl.attachToken, whose
+     * window-context step needs a window manager that Robolectric does not have).
+     */
+    private void attachToken() {
+        try {
+            IBinder token = new Binder();
+            Field window = InputMethodService.class.getDeclaredField("mWindow");
+            window.setAccessible(true);
+            Method setToken = window.getType().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(window.get(service), token);
+            Field field = InputMethodService.class.getDeclaredField("mToken");
+            field.setAccessible(true);
+            field.set(service, token);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public String text() {
@@ -118,5 +143,24 @@ public class ImeHarness {
         panel.getThisPanel().dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names of the keys shown, a line of space-separated names per row. */
+    public String[] rows(PanelHandlerCore panel) {
+        try {
+            Method keys = Board.class.getDeclaredMethod("getKeyButtons");
+            keys.setAccessible(true);
+            KeyButton[][] lines = (KeyButton[][]) keys.invoke(panel.getUpBoard());
+            String[] rows = new String[lines.length];
+            for (int i = 0; i < lines.length; i++) {
+                StringBuilder row = new StringBuilder();
+                for (KeyButton button : lines[i])
+                    row.append(row.length() > 0 ? " " : "").append(button == null ? "-" : button.getKeyName());
+                rows[i] = row.toString();
+            }
+            return rows;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
