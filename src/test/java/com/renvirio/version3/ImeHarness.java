@@ -2,6 +2,7 @@ package com.renvirio.version3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
@@ -45,12 +46,32 @@ public class ImeHarness {
         EditorInfo info = new EditorInfo();
         info.inputType = inputType;
         field.setInputType(inputType);
-        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
         attachWindowToken(service);
+        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
         service.onCreateInputView();
         service.onStartInputView(info, false);
         service.showWindow(true);
         settle();
+    }
+
+    /**
+     * The system hands the input method its window token before it shows it (InputMethodImpl.attachToken, whose
+     * window-context step needs a window manager that Robolectric does not have).
+     */
+    static void attachWindowToken(MainService service) {
+        try {
+            IBinder token = new Binder();
+            Field window = InputMethodService.class.getDeclaredField("mWindow");
+            window.setAccessible(true);
+            Method setToken = window.getType().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(window.get(service), token);
+            Field field = InputMethodService.class.getDeclaredField("mToken");
+            field.setAccessible(true);
+            field.set(service, token);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public String text() {
@@ -186,17 +207,6 @@ public class ImeHarness {
         return out;
     }
 
-    /** What the system's attachToken does for the keyboard's window (Robolectric has no display area for the rest). */
-    static void attachWindowToken(MainService service) {
-        try {
-            Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
-            setToken.setAccessible(true);
-            setToken.invoke(service.getWindow(), new Binder());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private List<WordButton> wordButtons() {
         List<WordButton> words = new ArrayList<>();
         for (KeyButton button : buttons(service.getFACPanelHandler()))
@@ -229,6 +239,25 @@ public class ImeHarness {
             Field view = MyPopupWindow.class.getDeclaredField("contentView");
             view.setAccessible(true);
             return (View) view.get(service.getPopupWindow());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The names of the keys shown, a line of space-separated names per row. */
+    public String[] rows(PanelHandlerCore panel) {
+        try {
+            Method keys = Board.class.getDeclaredMethod("getKeyButtons");
+            keys.setAccessible(true);
+            KeyButton[][] lines = (KeyButton[][]) keys.invoke(panel.getUpBoard());
+            String[] rows = new String[lines.length];
+            for (int i = 0; i < lines.length; i++) {
+                StringBuilder row = new StringBuilder();
+                for (KeyButton button : lines[i])
+                    row.append(row.length() > 0 ? " " : "").append(button == null ? "-" : button.getKeyName());
+                rows[i] = row.toString();
+            }
+            return rows;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
