@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.renvirio.version3.buffer.ExecutorBuffer;
 import com.renvirio.version3.component.button.KeyButton;
+import com.renvirio.version3.component.button.WordButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +72,10 @@ public class ImeHarness {
                 for (KeyButton button : line)
                     if (button != null && name.equals(button.getKeyName()))
                         return button;
+            for (KeyButton[] line : (KeyButton[][]) keys.invoke(panel.getUpBoard()))
+                for (KeyButton button : line)
+                    if (button instanceof WordButton && name.equals(((WordButton) button).getWordStructure().getShowWord()))
+                        return button;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -118,5 +125,23 @@ public class ImeHarness {
         panel.getThisPanel().dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the panel's board shows, in order: the word of each word button (candidates), else the key name. */
+    public List<String> words(PanelHandlerCore panel) {
+        List<String> words = new ArrayList<>();
+        try {
+            Method keys = Board.class.getDeclaredMethod("getKeyButtons");
+            keys.setAccessible(true);
+            for (KeyButton[] line : (KeyButton[][]) keys.invoke(panel.getUpBoard()))
+                if (line != null)
+                    for (KeyButton button : line)
+                        if (button != null)
+                            words.add(button instanceof WordButton
+                                    ? ((WordButton) button).getWordStructure().getShowWord() : button.getKeyName());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return words;
     }
 }
