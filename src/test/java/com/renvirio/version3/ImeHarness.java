@@ -106,6 +106,9 @@ public class ImeHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        for (KeyButton button : buttons(panel))
+            if (button instanceof WordButton && name.equals(((WordButton) button).getWordStructure().getShowWord()))
+                return button;
         throw new AssertionError("no key " + name);
     }
 
@@ -281,5 +284,13 @@ public class ImeHarness {
             throw new AssertionError(e);
         }
         WordBuffer.setLastWord(null);
+    }
+
+    /** What the panel's board shows, in order: the word of each word button (candidates), else the key name. */
+    public List<String> words(PanelHandlerCore panel) {
+        List<String> words = new ArrayList<>();
+        for (KeyButton button : buttons(panel))
+            words.add(button instanceof WordButton ? ((WordButton) button).getWordStructure().getShowWord() : button.getKeyName());
+        return words;
     }
 }
