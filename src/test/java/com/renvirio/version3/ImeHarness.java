@@ -2,12 +2,24 @@ package com.renvirio.version3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.android.internal.infra.AndroidFuture;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import com.renvirio.version3.buffer.ExecutorBuffer;
 import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.Board;
@@ -15,8 +27,11 @@ import com.renvirio.version3.component.core.PanelHandlerCore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -118,5 +133,95 @@ public class ImeHarness {
         panel.getThisPanel().dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Started as on a device: the field in a focused activity window, and the keyboard window given its token
+     * before it is shown (set directly: Robolectric has no window manager service to attach it). Key events
+     * sent by the keyboard then reach the field, and the keyboard's panels are laid out in a shown window.
+     */
+    public static ImeHarness inWindows(int inputType) {
+        return new ImeHarness(inputType, Robolectric.buildActivity(Activity.class).setup());
+    }
+
+    private ImeHarness(int inputType, ActivityController<Activity> app) {
+        service = new MainService();
+        field = new EditText(app.get());
+        app.get().setContentView(field);
+        field.requestFocus();
+        app.windowFocusChanged(true);
+        try {// a base context of its own, whose views and inflater belong to the service (not to the application)
+            Application application = RuntimeEnvironment.getApplication();
+            Context base = application.getBaseContext()
+                    .createConfigurationContext(application.getResources().getConfiguration());
+            Method outer = base.getClass().getDeclaredMethod("setOuterContext", Context.class);
+            outer.setAccessible(true);
+            outer.invoke(base, service);
+            Method attach = Service.class.getDeclaredMethod("attach", Context.class, ActivityThread.class,
+                    String.class, IBinder.class, Application.class, Object.class);
+            attach.setAccessible(true);
+            attach.invoke(service, base, null, MainService.class.getName(), null, application, null);
+            service.onCreate();
+            Field ops = InputMethodService.class.getDeclaredField("mPrivOps");
+            ops.setAccessible(true);
+            ((InputMethodPrivilegedOperations) ops.get(service)).set((IInputMethodPrivilegedOperations) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{IInputMethodPrivilegedOperations.class}, this::system));
+            IBinder token = new Binder();
+            Field mToken = InputMethodService.class.getDeclaredField("mToken");
+            mToken.setAccessible(true);
+            mToken.set(service, token);
+            Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(service.getWindow(), token);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        EditorInfo info = new EditorInfo();
+        info.inputType = inputType;
+        field.setInputType(inputType);
+        service.onCreateInputMethodInterface().startInput(field.onCreateInputConnection(info), info);
+        service.onCreateInputView();
+        service.onStartInputView(info, false);
+        service.showWindow(true);
+        settle();
+    }
+
+    /** The system's side of the keyboard's own requests: a request to hide is answered by hiding the keyboard. */
+    private Object system(Object proxy, Method method, Object[] args) {
+        if (method.getName().equals("asBinder"))
+            return new Binder();
+        if (method.getName().equals("hideMySoftInput"))
+            new Handler(Looper.getMainLooper()).post(() -> service.onCreateInputMethodInterface().hideSoftInput(0, null));
+        for (Object arg : args == null ? new Object[0] : args)
+            if (arg instanceof AndroidFuture)
+                ((AndroidFuture<?>) arg).complete(null);
+        return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+    }
+
+    /**
+     * A finger put down on the named key and moved by dx, dy in 4 steps, waiting pause ms of real time before each
+     * (for code paced by the wall clock). held runs before the finger is lifted, lifted right after it, before the
+     * main looper runs on (to see what the next frames finish, such as an animation); either may be null.
+     */
+    public void drag(PanelHandlerCore panel, String name, float dx, float dy, long pause, Runnable held, Runnable lifted) {
+        float[] from = centre(panel, name);
+        long down = SystemClock.uptimeMillis();
+        touch(panel, MotionEvent.ACTION_DOWN, down, from);
+        for (int step = 1; step <= 4; step++) {
+            try {
+                Thread.sleep(pause);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            touch(panel, MotionEvent.ACTION_MOVE, down, new float[]{from[0] + dx * step / 4, from[1] + dy * step / 4});
+        }
+        if (held != null)
+            held.run();
+        MotionEvent up = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, 0);
+        panel.getThisPanel().dispatchTouchEvent(up);
+        up.recycle();
+        if (lifted != null)
+            lifted.run();
+        settle();
     }
 }
