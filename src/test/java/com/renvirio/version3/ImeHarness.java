@@ -136,9 +136,11 @@ public class ImeHarness {
     }
 
     /**
-     * Started as on a device: the field in a focused activity window, and the keyboard window given its token
-     * before it is shown (set directly: Robolectric has no window manager service to attach it). Key events
-     * sent by the keyboard then reach the field, and the keyboard's panels are laid out in a shown window.
+     * Started as on a device, where Robolectric's start differs: the field sits in a focused activity window (so
+     * key events sent by the keyboard reach it); the service has a base context of its own (so its inflated views
+     * belong to it, not to the application); the system answers its requests (a request to hide hides it); and its
+     * window gets a token before it is shown (set directly: Robolectric has no window manager service to attach
+     * it), so the window shows and its panels are laid out.
      */
     public static ImeHarness inWindows(int inputType) {
         return new ImeHarness(inputType, Robolectric.buildActivity(Activity.class).setup());
@@ -150,7 +152,7 @@ public class ImeHarness {
         app.get().setContentView(field);
         field.requestFocus();
         app.windowFocusChanged(true);
-        try {// a base context of its own, whose views and inflater belong to the service (not to the application)
+        try {
             Application application = RuntimeEnvironment.getApplication();
             Context base = application.getBaseContext()
                     .createConfigurationContext(application.getResources().getConfiguration());
