@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.renvirio.version3.buffer.WordBuffer;
 import com.renvirio.version3.structure.WordStructure;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.List;
 /** Candidates of the Chinese board beyond the plain look-up: association, learning, sentence, contacts, mixed English, fuzzy, traditional. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseCandidatesTest {
+
+    @Before
+    public void freshProcess() {
+        ImeHarness.freshProcess();
+    }
 
     private static ImeHarness keyboard() {
         return new ImeHarness(InputType.TYPE_CLASS_TEXT);

@@ -14,6 +14,7 @@ import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.button.WordButton;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,18 @@ import java.util.List;
 /** Chinese typing on the keyboard (issue 4, jobs 1-10), read where the user meets it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseTypingTest {
-    private final ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-    private final PanelHandlerCore keys = ime.service.getKeyPanelHandler();
-    private final PanelHandlerCore fac = ime.service.getFACPanelHandler();
-    private final PanelHandlerCore py = ime.service.getPyPanelHandler();
+
+    private ImeHarness ime;
+    private PanelHandlerCore keys, fac, py;
+
+    @Before
+    public void showKeyboard() {
+        ImeHarness.freshProcess();
+        ime = new ImeHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        keys = ime.service.getKeyPanelHandler();
+        fac = ime.service.getFACPanelHandler();
+        py = ime.service.getPyPanelHandler();
+    }
 
     /** The syllables in the pinyin strip, or "" when the strip is not shown. */
     static String strip(ImeHarness ime) {
@@ -88,7 +97,6 @@ public class ChineseTypingTest {
 
     @Test
     public void phraseChosenByTapOrSpace() {
-        ime.inWindow();
         ime.tap(keys, "space");
         assertEquals(" ", ime.text());
         nihao();
@@ -164,7 +172,6 @@ public class ChineseTypingTest {
 
     @Test
     public void deleteKey() throws InterruptedException {
-        ime.inWindow();
         ime.field.setText("ab");
         ime.field.setSelection(2);
         nihao();
@@ -189,7 +196,6 @@ public class ChineseTypingTest {
 
     @Test
     public void enterKey() {
-        ime.inWindow();
         ime.tap(keys, "enter");
         assertEquals("\n", ime.text());
         nihao();

@@ -26,13 +26,11 @@ import com.renvirio.version3.buffer.SQLBuffer;
 import com.renvirio.version3.component.board.NumberBoard;
 import com.renvirio.version3.component.board.SymbolBoard;
 import com.renvirio.version3.component.core.PanelHandlerCore;
-import com.renvirio.version3.information.IMELittleKeysMatrix;
 import com.renvirio.version3.provider.IOProvider;
 import com.renvirio.version3.sql.ciku.SQLCikuContentHelper;
 import com.renvirio.version3.sql.ciku.SQLCikuSeter;
 import com.renvirio.version3.sql.core.ContentInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,25 +51,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryScreensTest {
 
-    /**
-     * Static state survives between tests while the files are new: SQLBuffer's helper would keep the
-     * first test's database, and the backup folder (resolved once) keeps earlier tests' files.
-     */
     @Before
-    public void freshProcess() throws Exception {
-        for (String name : new String[]{"sqlCikuHelper", "transaction"}) {
-            Field field = SQLBuffer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        File[] old = new File(IOProvider.EXTERNAL_DIRECTORY).listFiles();
-        for (int i = 0; old != null && i < old.length; i++)
-            old[i].delete();
-    }
-
-    @After
-    public void dropCachedPopups() {
-        IMELittleKeysMatrix.refreshLittleKey();
+    public void freshProcess() {
+        ImeHarness.freshProcess();
     }
 
     static void idle() {

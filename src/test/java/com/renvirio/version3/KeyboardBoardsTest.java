@@ -26,6 +26,7 @@ import com.renvirio.version3.component.button.WordButton;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardBoardsTest {
+
+    @Before
+    public void freshProcess() {
+        ImeHarness.freshProcess();
+    }
 
     private static int rows(String sql, String... args) {
         Cursor c = SQLBuffer.getSqlCikuHelper().getReadableDatabase().rawQuery(sql, args);
@@ -76,7 +82,6 @@ public class KeyboardBoardsTest {
     @Test
     public void englishBoardTypesLettersSymbolsAndCompletesWords() {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.inWindow();
         PanelHandlerCore keys = ime.service.getKeyPanelHandler(), fac = ime.service.getFACPanelHandler();
         ime.tap(fac, "english");
         assertTrue(keys.getUpBoard() instanceof EnglishBoard);
@@ -124,7 +129,6 @@ public class KeyboardBoardsTest {
     @Test
     public void numberBoardTypesDigitsAndSymbolsAndReturns() {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.inWindow();
         PanelHandlerCore keys = ime.service.getKeyPanelHandler();
         ime.tap(keys, "number");
         assertTrue(keys.getUpBoard() instanceof NumberBoard);
@@ -150,7 +154,6 @@ public class KeyboardBoardsTest {
     @Test
     public void numberStripOpensBySwipeTypesAndClosesBySwipe() {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.inWindow();
         new SQLThemeSeter(ime.service).setisUsingSingleNumberKeyBoard(true);
         ime.swipe(ime.service.getKeyPanelHandler(), "number", 0, -100);
         assertTrue(fac(ime).getUpBoard() instanceof SingleLineNumberBoard);
@@ -234,7 +237,6 @@ public class KeyboardBoardsTest {
     @Test
     public void emojiPanelCommitsRecordsDeletesAndReturns() {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.inWindow();
         ime.swipe(fac(ime), "emoji", 0, 100);
         shown(ime).findViewById(R.id.emojis_tab_1_people).performClick();
         pickEmoji(ime, 0);
@@ -283,7 +285,6 @@ public class KeyboardBoardsTest {
     @Test
     public void slidingOnSpaceMovesTheCursor() {
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.inWindow();
         ime.field.setText("abc");
         ime.field.setSelection(3);
         ime.swipe(ime.service.getKeyPanelHandler(), "space", -100, 0);

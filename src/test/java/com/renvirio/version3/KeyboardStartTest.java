@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import android.text.InputType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardStartTest {
+
+    @Before
+    public void freshProcess() {
+        ImeHarness.freshProcess();
+    }
 
     @Test
     public void aTapOnALetterKeyReachesThePinyinHandler() {

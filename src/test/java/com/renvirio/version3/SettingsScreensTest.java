@@ -28,7 +28,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvirio.version3.provider.InputMethodProvider;
-import com.renvirio.version3.sql.theme.SQLThemeManager;
 import com.renvirio.version3.statistic.InputStatistician;
 
 import org.junit.Before;
@@ -62,8 +61,7 @@ public class SettingsScreensTest {
     public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        // SQLThemeManager.obtain keeps a manager on the database of an earlier test's context
-        reset(SQLThemeManager.class, "staticThemeManager", null);
+        ImeHarness.freshProcess();
     }
 
     /** Sets a static field of the app that outlives a test in the shared sandbox. */

@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +34,8 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         save(activity.getWindow().getDecorView(), 1280, "launcher.png");
 
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        EditorInfo field = new EditorInfo();
-        field.inputType = InputType.TYPE_CLASS_TEXT;
-        EditText editText = new EditText(activity);
-        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(field), field);
-        ImeHarness.attachWindowToken(service);
-        service.onCreateInputView();
-        service.onStartInputView(field, false);
-        service.showWindow(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        View keyboard = service.getmInputView();
+        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
+        View keyboard = ime.service.getmInputView();
         save(keyboard, 0, "keyboard.png");
     }
 
