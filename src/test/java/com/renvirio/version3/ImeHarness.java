@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.android.internal.infra.AndroidFuture;
 import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
 import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
+import com.android.internal.view.IInputMethodManager;
 import com.renvirio.version3.buffer.ExecutorBuffer;
 import com.renvirio.version3.buffer.SQLBuffer;
 import com.renvirio.version3.buffer.WordBuffer;
@@ -33,6 +34,7 @@ import com.renvirio.version3.information.IMELittleKeysMatrix;
 import com.renvirio.version3.provider.IOProvider;
 import com.renvirio.version3.provider.InputMethodProvider;
 import com.renvirio.version3.sql.theme.SQLThemeManager;
+import com.renvirio.version3.statistic.InputStatistician;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +128,7 @@ public class ImeHarness {
             for (String name : new String[]{"sqlCikuHelper", "transaction"})
                 set(SQLBuffer.class, name, null);
             set(SQLThemeManager.class, "staticThemeManager", null);
+            set(InputMethodProvider.class, "statistician", new InputStatistician());
             Field fres = SQLBuffer.class.getDeclaredField("maxFres");
             fres.setAccessible(true);
             ((Map<?, ?>) fres.get(null)).clear();
@@ -138,6 +141,40 @@ public class ImeHarness {
         File[] old = new File(IOProvider.EXTERNAL_DIRECTORY).listFiles();
         for (int i = 0; old != null && i < old.length; i++)
             old[i].delete();
+    }
+
+    /** The statistician's minute ends (it reads the wall clock, which a test cannot move). */
+    public static void aMinutePasses() {
+        try {
+            Field statistician = InputMethodProvider.class.getDeclaredField("statistician");
+            statistician.setAccessible(true);
+            Object counter = statistician.get(null);
+            Field time = counter.getClass().getDeclaredField("time");
+            time.setAccessible(true);
+            time.setLong(counter, time.getLong(counter) - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the keyboard asks of the system's input method manager while the action runs. */
+    public static List<String> askedOfTheInputMethodManager(Runnable action) throws Exception {
+        List<String> calls = new ArrayList<>();
+        Field cache = Class.forName("android.view.inputmethod.IInputMethodManagerGlobalInvoker")
+                .getDeclaredField("sServiceCache");
+        cache.setAccessible(true);
+        Object robolectrics = cache.get(null);
+        cache.set(null, Proxy.newProxyInstance(IInputMethodManager.class.getClassLoader(),
+                new Class<?>[]{IInputMethodManager.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
+                }));
+        try {
+            action.run();
+        } finally {
+            cache.set(null, robolectrics);
+        }
+        return calls;
     }
 
     private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {

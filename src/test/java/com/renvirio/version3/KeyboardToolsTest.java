@@ -27,7 +27,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.view.IInputMethodManager;
 import com.renvirio.version3.component.board.ChineseBoard;
 import com.renvirio.version3.component.board.EnglishBoard;
 import com.renvirio.version3.component.board.FACBoard;
@@ -38,7 +37,6 @@ import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.KeyPanel;
 import com.renvirio.version3.information.IMEColor;
 import com.renvirio.version3.information.InformationCenter;
-import com.renvirio.version3.provider.InputMethodProvider;
 import com.renvirio.version3.sql.theme.SQLThemeHelper;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
 
@@ -49,9 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -175,7 +170,7 @@ public class KeyboardToolsTest {
         assertTrue(key.getUpBoard() instanceof EnglishBoard);
         ime.tap(fac, "chinese");
         assertTrue(key.getUpBoard() instanceof ChineseBoard);
-        assertTrue(askedOfTheInputMethodManager(() -> ime.swipe(fac, "logo", 0, 100))
+        assertTrue(ImeHarness.askedOfTheInputMethodManager(() -> ime.swipe(fac, "logo", 0, 100))
                 .contains("showInputMethodPickerFromClient"));
         ime.tap(fac, "closeBoardButton");
         assertFalse(ime.service.isInputViewShown());
@@ -184,23 +179,6 @@ public class KeyboardToolsTest {
         type("N");
         ime.swipe(fac, "down", 0, 100);// the open-more key of the candidate row
         assertFalse(ime.service.isInputViewShown());
-    }
-
-    /** What the keyboard asks of the system's input method manager while the action runs. */
-    private static List<String> askedOfTheInputMethodManager(Runnable action) throws Exception {
-        List<String> calls = new ArrayList<>();
-        Field cache = Class.forName("android.view.inputmethod.IInputMethodManagerGlobalInvoker")
-                .getDeclaredField("sServiceCache");
-        cache.setAccessible(true);
-        Object robolectrics = cache.get(null);
-        cache.set(null, Proxy.newProxyInstance(IInputMethodManager.class.getClassLoader(),
-                new Class<?>[]{IInputMethodManager.class}, (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                }));
-        action.run();
-        cache.set(null, robolectrics);
-        return calls;
     }
 
     @Test
@@ -338,17 +316,16 @@ public class KeyboardToolsTest {
     @Test
     public void committedCharactersAreCountedPerMinute() throws Exception {
         start(TEXT);
-        aMinutePasses();
+        ImeHarness.aMinutePasses();
         type("N", "I", "space");// the first commit of a new minute stores the earlier minute
         type("W", "O", "space");
         type("N", "I", "enter");// raw pinyin is not counted
-        aMinutePasses();
+        ImeHarness.aMinutePasses();
         type("N", "I", "space");
         assertEquals("你我ni你", ime.text());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(ime.service.getDatabasePath("statistician.db").getPath(), null, 0);
         Cursor rows = db.rawQuery("select time, num from statistic order by rowid", null);
         int counted = 0;
-        rows.moveToFirst();// the row of the minute before this test
         while (rows.moveToNext()) {
             assertTrue(rows.getLong(0) >= System.currentTimeMillis() / 60000 - 2);
             counted += rows.getInt(1);
@@ -356,16 +333,6 @@ public class KeyboardToolsTest {
         rows.close();
         db.close();
         assertEquals(2, counted);
-    }
-
-    /** The statistician's minute ends (it reads the wall clock, which a test cannot move). */
-    private static void aMinutePasses() throws Exception {
-        Field statistician = InputMethodProvider.class.getDeclaredField("statistician");
-        statistician.setAccessible(true);
-        Object counter = statistician.get(null);
-        Field time = counter.getClass().getDeclaredField("time");
-        time.setAccessible(true);
-        time.setLong(counter, time.getLong(counter) - 1);
     }
 
     @Test

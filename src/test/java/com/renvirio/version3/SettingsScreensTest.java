@@ -27,8 +27,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.renvirio.version3.provider.InputMethodProvider;
-import com.renvirio.version3.statistic.InputStatistician;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,13 +38,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.TimeZone;
 
 /** The hub, the guide page, the tutorial, the statistics and the text pages (jobs 40, 41, 60-63). */
@@ -65,16 +60,6 @@ public class SettingsScreensTest {
     }
 
     /** Sets a static field of the app that outlives a test in the shared sandbox. */
-    static void reset(Class<?> owner, String name, Object value) {
-        try {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** MainActivity as the launcher starts it, its window focused. */
     private static ActivityController<MainActivity> launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -119,25 +104,6 @@ public class SettingsScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** What a tap asks of the system's input-method service. */
-    private static List<String> inputMethodServiceCalls(View view) throws Exception {
-        Field cache = Class.forName("android.view.inputmethod.IInputMethodManagerGlobalInvoker").getDeclaredField("sServiceCache");
-        cache.setAccessible(true);
-        Object system = cache.get(null);
-        Class<?> service = Class.forName("com.android.internal.view.IInputMethodManager");
-        List<String> calls = new ArrayList<>();
-        cache.set(null, Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null;
-        }));
-        try {
-            view.performClick();
-        } finally {
-            cache.set(null, system);
-        }
-        return calls;
-    }
-
     // 40
     @Test
     public void theGuidePageLeadsThroughEnablingAndChoosingTheInputMethod() throws Exception {
@@ -154,7 +120,7 @@ public class SettingsScreensTest {
         controller.windowFocusChanged(false).windowFocusChanged(true);
         assertEquals("已激活", wake.getText().toString());
         assertFalse(wake.isEnabled());
-        assertTrue(inputMethodServiceCalls(button(activity, "切换输入法")).contains("showInputMethodPickerFromClient"));
+        assertTrue(ImeHarness.askedOfTheInputMethodManager(button(activity, "切换输入法")::performClick).contains("showInputMethodPickerFromClient"));
 
         // chosen in the picker
         system(true, "com.renvirio.version3/.MainService");
@@ -247,14 +213,12 @@ public class SettingsScreensTest {
         MainActivity hub = hub();
         assertEquals("这一天没有输入记录", text(open(click(hub, R.id.input_statistic)), R.id.hours));
 
-        // a count begun in an earlier test is not this day's typing
-        reset(InputMethodProvider.class, "statistician", new InputStatistician());
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
         for (String key : new String[]{"N", "I", "space"})
             ime.tap(ime.service.getKeyPanelHandler(), key);
-        long typed = System.currentTimeMillis();
         // a minute's count is stored when typing goes on in a later minute
-        Thread.sleep(60000 - typed % 60000);
+        ImeHarness.aMinutePasses();
+        long typed = System.currentTimeMillis() - 60000;
         for (String key : new String[]{"N", "I", "space"})
             ime.tap(ime.service.getKeyPanelHandler(), key);
         assertEquals("你你", ime.text());
