@@ -45,10 +45,6 @@ public class ChineseCandidatesTest {
     }
 
     /** Each argument is one finger stroke over the keys joined by "-". */
-    private static void type(ImeHarness ime, String... strokes) {
-        for (String stroke : strokes)
-            ime.slide(ime.service.getKeyPanelHandler(), stroke.split("-"));
-    }
 
     private static final String[] ZHONG = {"Z-Q", "O-H-B"}, NIHAO = {"N", "I", "H", "A-O"}, NIHAOMA = {"N", "I", "H", "A-O", "M", "A"},
             SHIJIAN = {"S-P", "I", "J", "I-A-G"};
@@ -61,7 +57,7 @@ public class ChineseCandidatesTest {
     @Test
     public void aPickedWordIsFollowedByItsContinuationsAndOneCommitsTheRest() {
         ImeHarness ime = keyboard();
-        type(ime, ZHONG);
+        ime.type(ZHONG);
         ime.swipeWord("中", 0, 0);
         assertTrue(ime.candidates().contains("国"));
         ime.swipeWord("国", 0, 0);
@@ -71,12 +67,12 @@ public class ChineseCandidatesTest {
     @Test
     public void aWordSwipedUpStaysFirstForThatPinyin() {
         ImeHarness ime = keyboard();
-        type(ime, ZHONG);
+        ime.type(ZHONG);
         assertEquals("重", ime.candidates().get(2));
         ime.swipeWord("重", 0, -200);
         assertEquals("重", ime.candidates().get(0));
-        type(ime, "delete", "delete");
-        type(ime, ZHONG);
+        ime.type("delete", "delete");
+        ime.type(ZHONG);
         assertEquals("重", ime.candidates().get(0));
     }
 
@@ -84,15 +80,15 @@ public class ChineseCandidatesTest {
     @Test
     public void aPhraseSwipedDownAndConfirmedIsGoneForGood() {
         ImeHarness ime = keyboard();
-        type(ime, SHIJIAN);
+        ime.type(SHIJIAN);
         ime.swipeWord("时间", 0, 200);
         assertEquals("是否删除词组\"时间\"?", ((TextView) ime.popup().findViewById(R.id.content)).getText().toString());
         ime.popup().findViewById(R.id.ok).performClick();
         ime.settle();
         assertEquals("已删除词组\"时间\"", ShadowToast.getTextOfLatestToast());
         assertFalse(ime.candidates().contains("时间"));
-        type(ime, "delete", "delete", "delete", "delete");
-        type(ime, SHIJIAN);
+        ime.type("delete", "delete", "delete", "delete");
+        ime.type(SHIJIAN);
         assertEquals("事件", ime.candidates().get(0));
         assertFalse(ime.candidates().contains("时间"));
     }
@@ -100,7 +96,7 @@ public class ChineseCandidatesTest {
     @Test
     public void aSingleCharacterIsNotDeleted() {
         ImeHarness ime = keyboard();
-        type(ime, NIHAO);
+        ime.type(NIHAO);
         List<String> before = ime.candidates();
         ime.swipeWord("你", 0, 200);
         assertEquals("单字不能删除", ShadowToast.getTextOfLatestToast());
@@ -111,28 +107,28 @@ public class ChineseCandidatesTest {
     @Test
     public void twoPicksMakeAPhraseAndPickedWordsRise() {
         ImeHarness ime = keyboard();
-        type(ime, NIHAOMA);
+        ime.type(NIHAOMA);
         // The decoder already guesses 你好吗; once learnt, the head is the user's own dictionary word.
         assertEquals(WordStructure.SENTENCE, WordBuffer.getWord(0).getAttr());
         ime.swipeWord("你好", 0, 0);
         ime.swipeWord("吗", 0, 0);
         assertEquals("你好吗", ime.text());
-        type(ime, NIHAOMA);
+        ime.type(NIHAOMA);
         assertEquals("你好吗", ime.candidates().get(0));
         assertEquals(WordStructure.SELF_CREATE, WordBuffer.getWord(0).getAttr());
 
-        type(ime, "delete", "delete", "delete", "delete", "delete", "delete");
-        type(ime, ZHONG);
+        ime.type("delete", "delete", "delete", "delete", "delete", "delete");
+        ime.type(ZHONG);
         int before = ime.candidates().indexOf("钟");
         ime.swipeWord("钟", 0, 0);
-        type(ime, ZHONG);
+        ime.type(ZHONG);
         assertTrue(ime.candidates().indexOf("钟") < before);
     }
 
     @Test
     public void aLongPinyinOffersTheWholeSentenceFirst() {
         ImeHarness ime = keyboard();
-        type(ime, "W", "O", "M", "E-D", "Q", "U", "C-RI", "I", "F", "A-G");
+        ime.type("W", "O", "M", "E-D", "Q", "U", "C-RI", "I", "F", "A-G");
         assertEquals("我们去吃饭", ime.candidates().get(0));
     }
 
@@ -178,18 +174,18 @@ public class ChineseCandidatesTest {
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ImeHarness ime = keyboard();
-        type(ime, "Z-Q", "A-G-X", "S", "A-G");
+        ime.type("Z-Q", "A-G-X", "S", "A-G");
         assertEquals("张三", ime.candidates().get(0));
         // The decoder guesses 张三 too, behind the contact.
         assertEquals(WordStructure.CONTACT, WordBuffer.getWord(0).getAttr());
-        type(ime, "delete", "delete", "L", "RI-K-M");
+        ime.type("delete", "delete", "L", "RI-K-M");
         assertFalse(ime.candidates().contains("张〇"));
     }
 
     @Test
     public void anEnglishWordIsAmongTheChineseOnes() {
         ImeHarness ime = keyboard();
-        type(ime, "H", "E");
+        ime.type("H", "E");
         assertEquals("he", ime.candidates().get(2));
         ime.swipeWord("he", 0, 0);
         assertEquals("he", ime.text());
@@ -201,7 +197,7 @@ public class ChineseCandidatesTest {
         ((CheckBox) ciku.findViewById(R.id.associate)).performClick();
         ((CheckBox) ciku.findViewById(R.id.isUsingMixInput)).performClick();
         ImeHarness ime = keyboard();
-        type(ime, "H", "E");
+        ime.type("H", "E");
         assertFalse(ime.candidates().contains("he"));
         ime.swipeWord("和", 0, 0);
         assertEquals("和", ime.text());
@@ -211,9 +207,9 @@ public class ChineseCandidatesTest {
     @Test
     public void withZhEqualZOnZiAlsoOffersZhi() {
         ImeHarness ime = keyboard();
-        type(ime, "Z", "I");
+        ime.type("Z", "I");
         assertFalse(ime.candidates().contains("只"));
-        type(ime, "delete", "delete");
+        ime.type("delete", "delete");
         Activity ciku = cikuManager();
         ciku.findViewById(R.id.blurPinYin).performClick();
         Activity blur = Robolectric.buildActivity(BlurPinYinSetActivity.class, shadowOf(ciku).getNextStartedActivity()).setup().get();
@@ -222,7 +218,7 @@ public class ChineseCandidatesTest {
         CheckBox zh = (CheckBox) pairs.getChildAt(2);
         assertEquals("zh = z", zh.getText().toString());
         zh.performClick();
-        type(ime, "Z", "I");
+        ime.type("Z", "I");
         assertTrue(ime.candidates().contains("只"));
     }
 
@@ -230,7 +226,7 @@ public class ChineseCandidatesTest {
     public void withTraditionalOnGuoIsShownAndCommittedTraditional() {
         ((CheckBox) cikuManager().findViewById(R.id.isUsingTraditional)).performClick();
         ImeHarness ime = keyboard();
-        type(ime, "G", "U-O");
+        ime.type("G", "U-O");
         assertTrue(ime.candidates().contains("國"));
         ime.swipeWord("國", 0, 0);
         assertEquals("國", ime.text());

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,13 +52,6 @@ public class ChineseTypingTest {
     }
 
     /** The words shown on the panel (the candidate row, or the grid on the key panel). */
-    static List<String> words(ImeHarness ime, PanelHandlerCore panel) {
-        List<String> out = new ArrayList<>();
-        for (KeyButton button : ime.buttons(panel))
-            if (button instanceof WordButton)
-                out.add(((WordButton) button).getWordStructure().getShowWord());
-        return out;
-    }
 
     private void nihao() {
         ime.tap(keys, "N");
@@ -73,11 +65,11 @@ public class ChineseTypingTest {
         ime.tap(keys, "N");
         ime.tap(keys, "I");
         assertEquals("ni", strip(ime));
-        assertEquals("你", words(ime, fac).get(0));
+        assertEquals("你", ime.candidates(fac).get(0));
         ime.tap(keys, "H");
         ime.slide(keys, "A", "O");
         assertEquals("ni hao", strip(ime));
-        assertEquals("你好", words(ime, fac).get(0));
+        assertEquals("你好", ime.candidates(fac).get(0));
         ime.slide(keys, "Z", "YU");
         assertEquals("ni hao zh", strip(ime));
     }
@@ -100,7 +92,7 @@ public class ChineseTypingTest {
         ime.tap(keys, "space");
         assertEquals(" ", ime.text());
         nihao();
-        assertEquals("你好", words(ime, fac).get(0));
+        assertEquals("你好", ime.candidates(fac).get(0));
         ime.swipe(fac, ime.buttons(fac).get(0), 0, 0);
         assertEquals(" 你好", ime.text());
         assertEquals("", strip(ime));
@@ -114,25 +106,25 @@ public class ChineseTypingTest {
     public void initialsOnlyAndThePickRankedFirst() {
         ime.tap(keys, "N");
         ime.tap(keys, "H");
-        List<String> phrases = words(ime, fac);
+        List<String> phrases = ime.candidates(fac);
         assertTrue(phrases.containsAll(Arrays.asList("你好", "您好", "你会")));
         String picked = phrases.get(2);
         ime.swipe(fac, ime.buttons(fac).get(2), 0, 0);
         assertEquals(picked, ime.text());
         ime.tap(keys, "N");
         ime.tap(keys, "H");
-        assertEquals(picked, words(ime, fac).get(0));
+        assertEquals(picked, ime.candidates(fac).get(0));
     }
 
     @Test
     public void strokeFilterKeepsWordsStartingWithTheStroke() {
         ime.slide(keys, "S", "P");
         ime.tap(keys, "I");
-        assertEquals("是", words(ime, fac).get(0));
+        assertEquals("是", ime.candidates(fac).get(0));
         ime.slide(keys, "bihua", "一");
         assertEquals("shi 一", strip(ime));
         // 事 式 石 十 世 all begin with 一; 是 (丨) is gone
-        assertEquals(Arrays.asList("事", "式", "石", "十", "世"), words(ime, fac));
+        assertEquals(Arrays.asList("事", "式", "石", "十", "世"), ime.candidates(fac));
         assertTrue(keys.getUpBoard() instanceof ChineseBoard);
     }
 
@@ -141,15 +133,15 @@ public class ChineseTypingTest {
         ime.tap(keys, "J");
         ime.tap(fac, "down");
         assertTrue(keys.getUpBoard() instanceof MutilWordsBoard);
-        List<String> first = words(ime, keys);
+        List<String> first = ime.candidates(keys);
         ime.tap(fac, "next");
-        List<String> second = words(ime, keys);
+        List<String> second = ime.candidates(keys);
         assertFalse(second.isEmpty() || first.contains(second.get(0)));
         ime.tap(fac, "previous");
-        assertEquals(first, words(ime, keys));
+        assertEquals(first, ime.candidates(keys));
         ime.tap(fac, "up");
         assertTrue(keys.getUpBoard() instanceof ChineseBoard);
-        assertEquals(first.get(0), words(ime, fac).get(0));
+        assertEquals(first.get(0), ime.candidates(fac).get(0));
         ime.tap(fac, "down");
         KeyButton word = ime.buttons(keys).get(8);
         ime.swipe(keys, word, 0, 0);
@@ -160,8 +152,8 @@ public class ChineseTypingTest {
     public void pinyinStripEditing() {
         nihao();
         ime.swipe(py, ime.buttons(py).get(0), 0, 0);
-        assertEquals("你", words(ime, fac).get(0));
-        assertFalse(words(ime, fac).contains("你好"));
+        assertEquals("你", ime.candidates(fac).get(0));
+        assertFalse(ime.candidates(fac).contains("你好"));
         ime.swipe(py, ime.buttons(py).get(0), 200, 0);
         assertEquals("ni ni hao", strip(ime));
         ime.swipe(py, ime.buttons(py).get(2), -200, 0);
@@ -218,7 +210,7 @@ public class ChineseTypingTest {
         ime.swipe(keys, "enter", -300, 0);
         assertEquals("", ime.text());
         assertEquals("ni hao", strip(ime));
-        assertEquals("你好", words(ime, fac).get(0));
+        assertEquals("你好", ime.candidates(fac).get(0));
     }
 
     @Test
@@ -233,7 +225,7 @@ public class ChineseTypingTest {
         ime.slide(keys, "bihua", "一");
         assertEquals("", ime.text());
         assertEquals("", strip(ime));
-        assertTrue(words(ime, fac).isEmpty());
+        assertTrue(ime.candidates(fac).isEmpty());
         assertTrue(keys.getUpBoard() instanceof ChineseBoard);
         ime.tap(keys, "N");
         ime.tap(keys, "bihua");

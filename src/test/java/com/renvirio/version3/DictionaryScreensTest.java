@@ -146,8 +146,7 @@ public class DictionaryScreensTest {
     }
 
     static List<String> type(ImeHarness ime, String... keys) {
-        for (String key : keys)
-            ime.tap(ime.service.getKeyPanelHandler(), key);
+        ime.type(keys);
         return ime.words(ime.service.getFACPanelHandler());
     }
 

@@ -259,8 +259,13 @@ public class ImeHarness {
 
     /** The words shown on the candidate row, in order. */
     public List<String> candidates() {
+        return candidates(service.getFACPanelHandler());
+    }
+
+    /** The words shown on the panel (the candidate row, or the grid on the key panel), in order. */
+    public List<String> candidates(PanelHandlerCore panel) {
         List<String> words = new ArrayList<>();
-        for (KeyButton button : buttons(service.getFACPanelHandler()))
+        for (KeyButton button : buttons(panel))
             if (button instanceof WordButton)
                 words.add(((WordButton) button).getWordStructure().getShowWord());
         return words;
@@ -280,6 +285,12 @@ public class ImeHarness {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Each stroke on the key panel: a key tapped, or keys joined by "-" slid through. */
+    public void type(String... strokes) {
+        for (String stroke : strokes)
+            slide(service.getKeyPanelHandler(), stroke.length() > 1 ? stroke.split("-") : new String[]{stroke});
     }
 
     private static float[] centre(PanelHandlerCore panel, KeyButton button) {

@@ -21,8 +21,6 @@ import com.renvirio.version3.component.board.FACBoard;
 import com.renvirio.version3.component.board.NumberBoard;
 import com.renvirio.version3.component.board.SingleLineNumberBoard;
 import com.renvirio.version3.component.board.SymbolBoard;
-import com.renvirio.version3.component.button.KeyButton;
-import com.renvirio.version3.component.button.WordButton;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
 
@@ -51,12 +49,6 @@ public class KeyboardBoardsTest {
         return n;
     }
 
-    private static KeyButton candidate(ImeHarness ime, String word) {
-        for (KeyButton button : ime.service.getFACPanelHandler().getUpBoard().getLine(0))
-            if (button instanceof WordButton && ((WordButton) button).getWordStructure().getShowWord().equals(word))
-                return button;
-        throw new AssertionError("no candidate " + word);
-    }
 
     private static PanelHandlerCore fac(ImeHarness ime) {
         return ime.service.getFACPanelHandler();
@@ -96,15 +88,15 @@ public class KeyboardBoardsTest {
         ime.tap(keys, "h/");
         ime.tap(keys, "e3");
         ime.tap(keys, "l)");
-        ime.swipe(fac, candidate(ime, "hello"), 0, 0);
+        ime.swipeWord("hello", 0, 0);
         assertEquals("qQ1 hello", ime.text());
         for (String key : new String[]{"space", "z'", "x:", "q1"})
             ime.tap(keys, key);
-        ime.swipe(fac, candidate(ime, "zxq"), 0, 0);
+        ime.swipeWord("zxq", 0, 0);
         assertEquals(1, rows("select * from en where str='zxq' and fre=200"));
         ime.tap(keys, "space");
         ime.tap(keys, "z'");
-        ime.swipe(fac, candidate(ime, "zxq"), 0, 100);
+        ime.swipeWord("zxq", 0, 100);
         assertEquals(0, rows("select * from en where str='zxq'"));
     }
 

@@ -96,10 +96,6 @@ public class KeyboardToolsTest {
         click(popup(id), id);
     }
 
-    private void type(String... keys) {
-        for (String name : keys)
-            ime.tap(key, name);
-    }
 
     @Test
     public void theEditingPanelMovesSelectsCopiesCutsPastesAndDeletes() {
@@ -176,7 +172,7 @@ public class KeyboardToolsTest {
         assertFalse(ime.service.isInputViewShown());
         ime.service.showWindow(true);// shown again for the next field
         ime.settle();
-        type("N");
+        ime.type("N");
         ime.swipe(fac, "down", 0, 100);// the open-more key of the candidate row
         assertFalse(ime.service.isInputViewShown());
     }
@@ -220,7 +216,7 @@ public class KeyboardToolsTest {
         function(R.id.returnbutton);
         assertNull(ime.service.getPopupWindow());
         assertNull(popup(R.id.shape));
-        type("N");// the keys answer again
+        ime.type("N");// the keys answer again
         assertEquals("n", ime.service.getpYhandler().getPinYinOrBiHuaVectors().toStringWithoutFormat());
     }
 
@@ -305,11 +301,11 @@ public class KeyboardToolsTest {
         RuntimeEnvironment.setQualifiers("+land");
         start(TEXT);
         assertTrue(key.getUpBoard() instanceof HorizontalChineseBoard);
-        type("1", "5", "0");
+        ime.type("1", "5", "0");
         assertEquals("150", ime.text());
         function(R.id.edit);// no key editing in landscape
         assertEquals(0, key.getStatus());
-        type("N");
+        ime.type("N");
         assertEquals("n", ime.service.getpYhandler().getPinYinOrBiHuaVectors().toStringWithoutFormat());
     }
 
@@ -317,11 +313,11 @@ public class KeyboardToolsTest {
     public void committedCharactersAreCountedPerMinute() throws Exception {
         start(TEXT);
         ImeHarness.aMinutePasses();
-        type("N", "I", "space");// the first commit of a new minute stores the earlier minute
-        type("W", "O", "space");
-        type("N", "I", "enter");// raw pinyin is not counted
+        ime.type("N", "I", "space");// the first commit of a new minute stores the earlier minute
+        ime.type("W", "O", "space");
+        ime.type("N", "I", "enter");// raw pinyin is not counted
         ImeHarness.aMinutePasses();
-        type("N", "I", "space");
+        ime.type("N", "I", "space");
         assertEquals("你我ni你", ime.text());
         SQLiteDatabase db = SQLiteDatabase.openDatabase(ime.service.getDatabasePath("statistician.db").getPath(), null, 0);
         Cursor rows = db.rawQuery("select time, num from statistic order by rowid", null);
@@ -354,7 +350,7 @@ public class KeyboardToolsTest {
         assertFalse(trailDrawn());
 
         seter.setIsUsingAniation(true);
-        type("D");
+        ime.type("D");
         ime.tap(fac, "down");
         assertTrue(pageTurnAnimated("next"));
         seter.setIsUsingAniation(false);
