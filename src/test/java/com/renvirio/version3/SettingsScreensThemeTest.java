@@ -307,10 +307,11 @@ public class SettingsScreensThemeTest {
     @Test
     public void restoringDefaultsBringsBackTheShippedDictionaryAndTheme() throws Exception {
         MainActivity hub = hub();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("ciku.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            // a word the user made (attr 2)
-            db.execSQL("insert into ci(str,sheng,yun,fre,spe,attr) values (?,?,?,?,?,?)", new Object[]{"松柏长青", "", "", 500, "", 2});
-        }
+        ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
+        ime.type("N", "I", "H", "A-O", "M", "A");
+        ime.swipeWord("你好", 0, 0);
+        ime.swipeWord("吗", 0, 0);// learnt as a word of the user's own
+        assertEquals(1, stored("ciku.db", "select count(*) from ci where str = ?", "你好吗"), 0);
         drag(open(click(hub, R.id.input_rule_set)), R.id.seekBarForAlpha, 0.5f);
 
         click(hub, R.id.toDefault);
@@ -319,7 +320,7 @@ public class SettingsScreensThemeTest {
         shadowOf(dialog).clickOnItem(1);
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, stored("ciku.db", "select count(*) from ci where str = ?", "松柏长青"), 0);
+        assertEquals(0, stored("ciku.db", "select count(*) from ci where str = ?", "你好吗"), 0);
         assertEquals(0, setting("alpha"), 0);
         assertEquals(0, ((SeekBar) appearance().findViewById(R.id.seekBarForAlpha)).getProgress());
     }
