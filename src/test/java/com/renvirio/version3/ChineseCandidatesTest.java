@@ -205,11 +205,11 @@ public class ChineseCandidatesTest {
     }
 
     @Test
-    public void withZhEqualZOnZiAlsoOffersZhi() {
+    public void withZhEqualZOnZenAlsoOffersZhen() {
         ImeHarness ime = keyboard();
-        ime.type("Z", "I");
-        assertFalse(ime.candidates().contains("只"));
-        ime.type("delete", "delete");
+        ime.type("Z", "E-H");
+        assertFalse(ime.candidates().contains("真"));
+        ime.type("delete", "delete", "delete");
         Activity ciku = cikuManager();
         ciku.findViewById(R.id.blurPinYin).performClick();
         Activity blur = Robolectric.buildActivity(BlurPinYinSetActivity.class, shadowOf(ciku).getNextStartedActivity()).setup().get();
@@ -218,8 +218,8 @@ public class ChineseCandidatesTest {
         CheckBox zh = (CheckBox) pairs.getChildAt(2);
         assertEquals("zh = z", zh.getText().toString());
         zh.performClick();
-        ime.type("Z", "I");
-        assertTrue(ime.candidates().contains("只"));
+        ime.type("Z", "E-H");
+        assertTrue(ime.candidates().contains("真"));
     }
 
     @Test

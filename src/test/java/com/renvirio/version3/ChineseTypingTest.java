@@ -75,6 +75,16 @@ public class ChineseTypingTest {
     }
 
     @Test
+    public void everyCommonSyllableAndWordIsOffered() {
+        ime.type("Z", "E-H");
+        assertTrue(ime.candidates(fac).contains("怎"));
+        ime.type("delete", "delete", "delete");
+        ime.type("N", "U", "L", "I");
+        assertEquals("nu li", strip(ime));
+        assertEquals("努力", ime.candidates(fac).get(0));
+    }
+
+    @Test
     public void oneSwipeInitialAndFinalFollowsSetting14() {
         ime.slide(keys, "N", "I");
         ime.slide(keys, "H", "A", "O");
@@ -123,8 +133,8 @@ public class ChineseTypingTest {
         assertEquals("是", ime.candidates(fac).get(0));
         ime.slide(keys, "bihua", "一");
         assertEquals("shi 一", strip(ime));
-        // 事 式 石 十 世 all begin with 一; 是 (丨) is gone
-        assertEquals(Arrays.asList("事", "式", "石", "十", "世"), ime.candidates(fac));
+        // 事 式 石 十 世 士 势 all begin with 一; 是 (丨) is gone
+        assertEquals(Arrays.asList("事", "式", "石", "十", "世", "士", "势"), ime.candidates(fac));
         assertTrue(keys.getUpBoard() instanceof ChineseBoard);
     }
 

@@ -390,7 +390,7 @@ public class DictionaryScreensTest {
 
     // job 58
     @Test
-    public void fuzzyNLOffersNanForLan() {
+    public void fuzzyNLOffersLvForNv() {
         CikuManager manager = openManager();
         click(manager, R.id.blurPinYin);
         BlurPinYinSetActivity blur = next(manager, BlurPinYinSetActivity.class);
@@ -400,10 +400,10 @@ public class DictionaryScreensTest {
         assertEquals("00010000000", new SQLCikuContentHelper(blur).getContent(ContentInfo.BLUR_PINYIN));
 
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
-        ime.tap(ime.service.getKeyPanelHandler(), "L");
-        ime.slide(ime.service.getKeyPanelHandler(), "A", "H");
+        ime.tap(ime.service.getKeyPanelHandler(), "N");
+        ime.tap(ime.service.getKeyPanelHandler(), "V");
         List<String> words = ime.words(ime.service.getFACPanelHandler());
-        assertTrue(words.toString(), words.contains("男") || words.contains("难"));
+        assertTrue(words.toString(), words.contains("绿") || words.contains("旅"));
     }
 
     static EditText commaCell(CikuManager manager) {
