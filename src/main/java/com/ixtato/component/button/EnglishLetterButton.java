@@ -30,13 +30,16 @@ public class EnglishLetterButton extends SimpleButton
 		canvas.getService().inputControl.deliver(delivery);
 	}
 	/**
-	 * Returns true when the editor's input type has the password variation bit; the text has then
+	 * Returns true when the editor's input type has a password variation; the text has then
 	 * already been committed.
 	 */
 	private boolean checkIsPassword(ButtonContext canvas, String delivery) {
 		boolean p2;
-		if((canvas.getService().getCurrentInputEditorInfo().inputType
-				& InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0)
+		int variation = canvas.getService().getCurrentInputEditorInfo().inputType
+				& InputType.TYPE_MASK_VARIATION;
+		if(variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+				|| variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+				|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
 		{	TextOutput.commit(canvas.getService(), delivery);	
 			p2 = true;
 		}else

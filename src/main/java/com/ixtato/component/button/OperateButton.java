@@ -337,7 +337,7 @@ public class OperateButton extends ActionButton {
 				speech.recognizer = SpeechRecognizer.createRecognizer(key.getContext().getApplicationContext(), null);
 				speech.recognizer.setParameter("domain", "iat");
 				speech.recognizer.setParameter("language", "zh_cn");
-				speech.recognizer.setParameter("accent", "mandarin ");
+				speech.recognizer.setParameter("accent", "mandarin");
 				SpeechListener listener = new SpeechListener(speech, key);
 				speech.recognizer.startListening(listener);
 				consumed = true;

@@ -31,7 +31,7 @@ public class ShengYunButton extends SimpleButton
 	}
 	public ShengYunButton(String string, String info , int ActionType)
 	{
-		super(string , info , -1 , ActionType);
+		super(string , info , ActionType);
 	}
 	/**
 	 * The name is upper-cased here, so drawButton also shows upper-case letters.
@@ -84,7 +84,7 @@ public class ShengYunButton extends SimpleButton
 						// 智能化口令
 						Structure structure = InputState.findStructure(this.getKeyInfo().charAt(0));
 						CandidateList cl = state.candidates;
-						if (CharMatcher.matches((cl.items.size() > 0 ? (CandidateItem) cl.items.lastElement() : null).structure, structure))
+						if (cl.items.size() > 0 && CharMatcher.matches(((CandidateItem) cl.items.lastElement()).structure, structure))
 						{
 							state.commit(structure);
 							state.refresh();
@@ -113,7 +113,7 @@ public class ShengYunButton extends SimpleButton
 								// 寻找是否有连续的汉字刺激
 								if (state.mode != 1 && state.mode != 0)
 								{
-									Structure array[] = null;
+									Structure array[] = {};
 									char c0 = state.history.buttons[0].getKeyInfo().charAt(0);
 									// Takes the first group whose first structure starts with the
 									// first character of button 0.

@@ -30,7 +30,7 @@ public class IflytekSpeech {
 
 		mIat.setParameter("domain", "iat");
 		mIat.setParameter("language", "zh_cn");
-		mIat.setParameter("accent", "mandarin ");
+		mIat.setParameter("accent", "mandarin");
 		mIat.setParameter("vad_eos", "10000");
 
 		RecognizerListener mRecoListener = new RecognizerListener() {
