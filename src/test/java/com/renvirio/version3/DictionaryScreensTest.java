@@ -256,7 +256,7 @@ public class DictionaryScreensTest {
         CikuManager manager = openManager();
         EditText box = manager.findViewById(R.id.importEditText);
         click(manager, R.id.symbol);
-        box.setText("㊣");
+        box.setText(" ㊣\n");// as pasted, with a space and a line break
         click(manager, R.id.from_edit);
         assertEquals("导入符号成功！", toast());
         assertEquals("", box.getText().toString());

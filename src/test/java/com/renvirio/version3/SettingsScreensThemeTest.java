@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
 /** The appearance screen, the colours and the themes (jobs 42-50). */
 @RunWith(RobolectricTestRunner.class)
@@ -301,6 +302,32 @@ public class SettingsScreensThemeTest {
         Bitmap key = ime.key(ime.service.getKeyPanelHandler(), "space").getDrawedBitmap(ime.service);
         assertEquals(40, key.getWidth());
         assertEquals(Color.GREEN, key.getPixel(20, 15));
+    }
+
+    /** The theme in use saved as a package at the given schema version, without the named picture. */
+    private static File theme(String name, int version, String missing) throws Exception {
+        File file = download(name);
+        file.getParentFile().mkdirs();
+        Files.copy(app().getDatabasePath("theme.db").toPath(), file.toPath());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.delete("picture", "key = ?", new String[]{missing});
+            db.setVersion(version);
+        }
+        return file;
+    }
+
+    // 47, 50
+    @Test
+    public void olderAndIncompleteThemesStillExportTheirPictures() throws Exception {
+        UISetActivity ui = appearance();
+        // version 15 had no picture for the number board's operate keys; the upgrade adds it
+        pick(ui, R.id.importTheme, theme("Old.th", 15, "numberBoardOperateBackground"));
+        click(ui, R.id.outportMaterial);
+        assertTrue(backup("数字键盘操作键底纹.png").isFile());
+
+        pick(ui, R.id.importTheme, theme("Bare.th", 17, "space"));
+        click(ui, R.id.outportMaterial);
+        assertEquals("素材已导出，路径为：" + IOProvider.EXTERNAL_DIRECTORY, ShadowToast.getTextOfLatestToast());
     }
 
     // 42

@@ -53,7 +53,7 @@ public class SQLImporter {
 	 * all.
 	 */
 	public boolean importTo(Context context, String string){
-		string.trim();
+		string = string.trim();
 		if (!SymbolStructure.isFitSymbol(getCikuName(), string))
 			return false;
 		SQLiteDatabase db = SQLBuffer.getSqlCikuHelper().getWritableDatabase();

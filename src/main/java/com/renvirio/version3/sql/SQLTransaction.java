@@ -81,19 +81,21 @@ public class SQLTransaction {
 			if (isNeedToTransaction() == false)
 				return;
 			SQLiteDatabase db = sqlCikuHelper.getWritableDatabase();
+			// Only the statements queued now form the batch; ones added meanwhile wait for the next.
+			int size = sqlStrings.size();
 			db.beginTransaction();
 			try {
-				for (int i = 0; i < sqlStrings.size(); i++) {
+				for (int i = 0; i < size; i++) {
 					db.execSQL(sqlStrings.get(i));
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				ErrorReportProvider.report(e);
 			}
-			// A failed batch is rolled back, yet the queue is still cleared, so its statements are
-			// dropped rather than retried.
+			// A failed batch is rolled back, yet its statements are still removed from the queue,
+			// so they are dropped rather than retried.
 			db.endTransaction();
-			sqlStrings.clear();
+			sqlStrings.subList(0, size).clear();
 		} catch (Exception e) {
 			ErrorReportProvider.report(e);
 		}

@@ -428,7 +428,7 @@ public class SQLChineseManager extends SQLManagerCore {
             for ( int i = 0 ; i < inputString.length() && i < PY_STRING_MAX - 1 ; i++ ) {
                 phonetic[i] = (byte) inputString.charAt( i );
             }
-            String result = decoder.imSearch( phonetic , inputString.length() );
+            String result = decoder.imSearch( phonetic , Math.min( inputString.length() , PY_STRING_MAX - 1 ) );
             // A sentence shorter than the top candidate, or one already in the pool, is not
             // offered.
             if ( result != null && result.length() >= finalWord.length() ) {

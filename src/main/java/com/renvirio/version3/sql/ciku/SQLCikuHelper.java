@@ -48,7 +48,7 @@ public class SQLCikuHelper extends SQLHelperCore {
             try {
                 // If probing en succeeds, the table is dropped and rebuilt. If the probe throws,
                 // the table is built directly.
-                db.rawQuery( "select count(*) from en;" , null );
+                db.rawQuery( "select count(*) from en;" , null ).close();
                 db.execSQL( "drop table en;" );
                 importEnglishInformation( db );
             } catch ( Exception e ) {
@@ -65,7 +65,7 @@ public class SQLCikuHelper extends SQLHelperCore {
             // Adds attr when the probe fails, covering databases where the step for 23 left it
             // out.
             try {
-                db.rawQuery( "select max(attr) from ci;" , null );
+                db.rawQuery( "select max(attr) from ci;" , null ).close();
             } catch ( Exception e ) {
                 db.execSQL( "alter table ci add attr integer default 0;" );
             }

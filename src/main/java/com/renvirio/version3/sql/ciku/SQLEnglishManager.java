@@ -47,6 +47,7 @@ public class SQLEnglishManager extends SQLManagerCore {
             if (cursor.moveToNext()) {//游标指向下一个
                 widthOfCandidate=managerCore.putSomeWordsToPool(cursor, wordStructures, content.length(),widthOfCandidate,threadID);
             }
+            cursor.close();
             upString=content.toLowerCase();
             if(upString.equals(content))//如果content全部小写了 则退出。 否则，尝试大写到小写的转换
                 break;
@@ -96,6 +97,7 @@ public class SQLEnglishManager extends SQLManagerCore {
             cursor = database.rawQuery(sb.toString(), null);
             if (cursor.moveToNext())//游标指向下一个
                 managerCore.putAllWordsToPool(cursor,wordStructures,content.length());
+            cursor.close();
 
             upString=content.toLowerCase();
             if(upString.equals(content))//如果content全部小写了 则退出。 否则，尝试大写到小写的转换

@@ -11,6 +11,7 @@ import com.renvirio.version3.sql.SQLPromise;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 /**
  * SQLiteOpenHelper named by a DataBaseInfo. Backup and restore are plain file copies between the
@@ -98,14 +99,13 @@ abstract public class SQLHelperCore extends SQLiteOpenHelper {
 
     public boolean restoreDataBase(Uri uri) {
         try {
-            // The URI path is used only for the existence check; the data is read through the
-            // ContentResolver.
-            File backUpFile = new File(uri.getPath());
-            if (backUpFile == null || !backUpFile.exists())
+            // The backup is opened through the ContentResolver, which also serves URIs that name no
+            // file path; a missing backup throws here.
+            InputStream backUpStream = getContext().getContentResolver().openInputStream(uri);
+            if (backUpStream == null)
                 return false;
             File oldFile = new File(SQLPromise.getDataBasePath(context), getName());
-            IOProvider.copyInputStreamToFile(getContext().getContentResolver().openInputStream(uri)
-                    , oldFile);
+            IOProvider.copyInputStreamToFile(backUpStream, oldFile);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,14 +86,13 @@ public class SQLThemeHelper extends SQLHelperCore{
 					}
 				}
 			});
-			// Nested inside the version-15 check, so this only runs when upgrading from below 15.
-			// It writes through the current db before the thread starts.
-			if(oldVersion < 16){
-				Bitmap bitmap=Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
-				ThemePictureItem.NUMBER_BOARD_OPERATE_BACKGROUND.setPicture(bitmap);
-				SQLThemeManager.obtain(getContext()).insertPicture(ThemePictureItem.NUMBER_BOARD_OPERATE_BACKGROUND, null, db);
-			}
 			thread.start();
+		}
+		// Writes through the current db.
+		if(oldVersion < 16){
+			Bitmap bitmap=Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+			ThemePictureItem.NUMBER_BOARD_OPERATE_BACKGROUND.setPicture(bitmap);
+			SQLThemeManager.obtain(getContext()).insertPicture(ThemePictureItem.NUMBER_BOARD_OPERATE_BACKGROUND, null, db);
 		}
 		// "if not exists" keeps this step from failing when the table is already there.
 		if(oldVersion < 17){

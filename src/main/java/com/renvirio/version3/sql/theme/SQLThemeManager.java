@@ -87,6 +87,7 @@ public class SQLThemeManager {
 		BufferedInputStream bin = new BufferedInputStream(new FileInputStream(
 				file));
 		bin.read(bytes);
+		bin.close();
 		return bytes;
 	}
 
@@ -136,13 +137,16 @@ public class SQLThemeManager {
 	/**
 	 * 将皮肤图片从数据库中导出到sd卡
 	 */
-	public void outportPictures() {
+	public void outportPictures() throws IOException {
 		try {
 		if (!IOProvider.CheckExternalDiretory())
 			return;
 
 		for (ThemePictureItem item : ThemePictureItem.ITEMS) {
 				byte[] content=getContent(item);
+				// An item with no picture row has nothing to export.
+				if (content == null)
+					continue;
 				File file=new File(item.getPathName());
 				FileOutputStream fos = new FileOutputStream(file, false);
 				BufferedOutputStream bos=new BufferedOutputStream(fos);
@@ -152,6 +156,7 @@ public class SQLThemeManager {
 		}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

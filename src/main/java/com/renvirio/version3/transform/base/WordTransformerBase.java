@@ -16,9 +16,8 @@ public abstract class WordTransformerBase {
 	 * Any exception ends the whole batch and is only printed.
 	 */
 	public void CiBatchProcess(String cikuPath) {
-		try {
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(
-					cikuPath));
+		try (BufferedReader bufferedReader = new BufferedReader(new FileReader(
+				cikuPath))) {
 			String currentString;
 
 			while ((currentString = bufferedReader.readLine()) != null) {
@@ -31,7 +30,6 @@ public abstract class WordTransformerBase {
 						printLog("解译并成功保存！！！");
 					}
 			}
-			bufferedReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

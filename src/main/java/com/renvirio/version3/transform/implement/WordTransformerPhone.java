@@ -11,11 +11,13 @@ public class WordTransformerPhone extends WordTransformerBase {
 	}
 
 	/**
-	 * s must hold at least four comma-separated fields, or the second log call throws.
+	 * The insert form is logged only when s holds at least four comma-separated fields; plain
+	 * messages are logged as they are.
 	 */
 	@Override
 	public void printLog(String s) {
 		Log.i("Tran", s);
-		Log.i("Tran", WordTransformerBase.transformToInsertSQl(s, ","));
+		if (s.split(",").length >= 4)
+			Log.i("Tran", WordTransformerBase.transformToInsertSQl(s, ","));
 	}
 }
