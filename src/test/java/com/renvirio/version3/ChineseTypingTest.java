@@ -139,6 +139,16 @@ public class ChineseTypingTest {
     }
 
     @Test
+    public void wordPickedBeforeTheStrokesLeavesTheRestToType() {
+        nihao();
+        ime.type("delete", "bihua-丿", "bihua-丨");
+        ime.swipeWord("你", 0, 0);
+        assertEquals("h", strip(ime));
+        ime.slide(keys, "RI", "K");
+        assertEquals("h in", strip(ime));
+    }
+
+    @Test
     public void candidateGridPages() {
         ime.tap(keys, "J");
         ime.tap(fac, "down");

@@ -166,6 +166,8 @@ public class KeyboardBoardsTest {
         assertTrue(keys.getUpBoard() instanceof ChineseBoard);
         ime.swipe(fac(ime), "symbol", 0, 100);
         assertEquals("？", keys.getUpBoard().getLine(0)[0].getKeyName());
+        ime.swipe(keys, "？", 100, 0);// back from the only page of the 28 recent ones
+        assertEquals("？", keys.getUpBoard().getLine(0)[0].getKeyName());
         click(ime, "数学");
         assertEquals("＋", keys.getUpBoard().getLine(0)[0].getKeyName());
         ime.swipe(keys, "＋", -100, 0);

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The appearance screen, the colours and the themes (jobs 42-50). */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +150,10 @@ public class SettingsScreensThemeTest {
     @Test
     public void eachControlIsStoredAndTheNextKeyboardFollowsIt() throws Exception {
         UISetActivity ui = appearance();
-        int smallText = ink(ime(), "N");
+        ImeHarness small = ime();
+        int smallText = ink(small, "N");
+        small.tap(small.service.getKeyPanelHandler(), "J");
+        List<String> row = small.candidates();
         int alpha = drag(ui, R.id.seekBarForAlpha, 0.4f);
         int font = drag(ui, R.id.seekBarForFontSize, 1f);
         int strength = drag(ui, R.id.seekBarForVibrator, 0.6f);
@@ -174,6 +178,10 @@ public class SettingsScreensThemeTest {
         // the panel's clear colour and the key drawn over it each let the chosen share through
         assertEquals(255 - 255 * alpha * alpha / 10000, Color.alpha(keys.getPixel(keys.getWidth() / 2, 2)), 1);
         assertTrue(ink(ime, "N") > smallText);
+        ime.tap(ime.service.getKeyPanelHandler(), "J");
+        // the candidates' font is no larger than the row's width allows
+        assertEquals(row, ime.candidates());
+        ime.tap(ime.service.getKeyPanelHandler(), "delete");
         ime.tap(ime.service.getKeyPanelHandler(), "N");
         assertEquals(strength, shadowOf(app().getSystemService(Vibrator.class)).getMilliseconds());
         ime.swipe(ime.service.getKeyPanelHandler(), "number", 0, -200);

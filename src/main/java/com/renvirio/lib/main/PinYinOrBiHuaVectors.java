@@ -174,7 +174,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
                     p.setShengMu(PYInformation.empty);
                     p.setYunMu(yunMu);
                 }else {
-                    remove();                                                               //丢弃原韵母单独存在的标记
+                    if (getVector().size()>0) remove();                                     //丢弃原韵母单独存在的标记
                     IPinyinOrBiHua pinYin = null;                                           //新建一个变量来存储,这个变量有什么用呢？因为下面判断时p可能会被null指针
                     if (getVector().size()>0){
                         pinYin = getVector().get(getVector().size() - 1);                   //并把指针移到上去……为什么不return？是不是写少了。一进来就判断一遍不行么// TODO
@@ -284,7 +284,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
         if (index>getVector().size())return;
         this.index = index;
         // A BiHua at the focus leaves the focus flag unchanged.
-        if (get(getOperateIndex()) instanceof BiHua) return;
+        if (size()>0&&get(getOperateIndex()) instanceof BiHua) return;
         if (index==getVector().size()){
             setIsFocusSub(false);
         }else {
@@ -519,7 +519,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
         // Only strokes at the tail are dropped; the walk stops at the first unit that is not a
         // BiHua.
         for (int i = vector.size();i-->0&&(vector.get(i) instanceof BiHua);){
-            vector.remove(i);
+            remove(i);
         }
 
     }

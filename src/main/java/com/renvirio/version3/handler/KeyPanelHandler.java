@@ -202,8 +202,8 @@ public class KeyPanelHandler extends PanelHandlerCore{
 				if (backupButton.length > position) {
 					KeyButton button = backupButton[position];
 					button.touchUp(facHandler);
+					return true;
 				}
-				return true;
 			}
 			return false;
 		} 

@@ -158,8 +158,8 @@ public final class InformationCenter {
         Paint paint = new Paint();
         int height=DrawMethodProvider.justToHeight(paint,fontSize);
         int width=DrawMethodProvider.justToWidth(FONT_STRING,paint,(int)(InformationCenter.boardWidth*CANDIDATEWIDTH_PERCENT));
-        // Keeps the larger of the height-fitted and width-fitted sizes.
-        if (height<width)height=width;
+        // Keeps the smaller of the height-fitted and width-fitted sizes.
+        if (height>width)height=width;
         paint.setTextSize(height);
         float[]textWidths = new float[FONT_STRING.length()];
         float lenght = DrawMethodProvider.getWidthSum(FONT_STRING, paint, (int)height,textWidths);
@@ -182,8 +182,8 @@ public final class InformationCenter {
         for (int i=0;i<textWidths.length;i++){
             width_T+=textWidths[i];
         }
-        // The sum of all 26 letter widths is divided by 25.
-        fontWidthEnglish=width_T/(FONT_STRING_ENGLISH.length()-1);
+        // Average width of one sample letter.
+        fontWidthEnglish=width_T/FONT_STRING_ENGLISH.length();
 
     }
 

@@ -337,12 +337,10 @@ line_Above_Bottom_Line[line_Above_Bottom_Line.length - 1].setPosition(x1, y1, 36
      */
     protected KeyButton[][] dser(File file)
     {
-        ObjectInputStream objectInputStream;
-        try
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream))
         {
-            objectInputStream = new ObjectInputStream(new FileInputStream(file));
             KeyButton[][] result = (KeyButton[][]) objectInputStream.readObject();
-            objectInputStream.close();
 
             return result;
 
@@ -364,12 +362,10 @@ line_Above_Bottom_Line[line_Above_Bottom_Line.length - 1].setPosition(x1, y1, 36
     @NonNull
     public void ser(KeyButton[][] keyButtons, File file)
     {
-        ObjectOutputStream objectInputStream;
-        try
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+             ObjectOutputStream objectInputStream = new ObjectOutputStream(fileOutputStream))
         {
-            objectInputStream = new ObjectOutputStream(new FileOutputStream(file));
             objectInputStream.writeObject(keyButtons);
-            objectInputStream.close();
 
         } catch (IOException e)
         {

@@ -132,7 +132,7 @@ public class SymbolBoard extends Board {
         if (showingPosition < 0) {
             // Going back from the first page wraps to the last page's start: 80 symbols with c =
             // 35 gives 70.
-            showingPosition = symbols.size() / c * c;
+            showingPosition = (symbols.size() - 1) / c * c;
         } else if (showingPosition >= symbols.size()) {
             showingPosition = 0;
         }

@@ -86,6 +86,7 @@ public abstract class Board {
 	 */
 	public void resetKeysStatus() {
 		KeyButton[][] keyButtons = getKeyButtons();
+		if (keyButtons == null) return;
 		for (int i = 0;i < keyButtons.length;i++) {
 			if (keyButtons[i] == null) continue;
 			for (int j = 0; j < keyButtons[i].length;j++) {
