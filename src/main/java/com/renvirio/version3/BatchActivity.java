@@ -99,7 +99,7 @@ public class BatchActivity extends Activity {
                         @Override
                         public void onClick(View view) {
                             adapter.deleteChecked();
-                            gridView.invalidateViews();
+                            adapter.notifyDataSetChanged();
                         }
                     }
             );

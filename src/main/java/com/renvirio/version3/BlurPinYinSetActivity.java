@@ -72,14 +72,9 @@ public class BlurPinYinSetActivity extends Activity {
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton checkBox, boolean b) {
-                        // Rebuild the rule string as one '1'/'0' per pair from the list's check boxes
-                        StringBuilder builder = new StringBuilder();
-                        CheckBox checkBox1;
-                        for (int j = 0; j < viewGroup.getChildCount(); j++) {
-                            checkBox1 = (CheckBox) viewGroup.getChildAt(j);
-                            if (checkBox1.isChecked()) builder.append('1');
-                            else builder.append('0');
-                        }
+                        // Sets this pair's '1'/'0' in the rule string; the other pairs keep theirs
+                        StringBuilder builder = new StringBuilder(ContentInfo.BLUR_PINYIN.getContent());
+                        builder.setCharAt(i, b ? '1' : '0');
                         // The rule is stored first, then pushed into BlurPinYins so it takes
                         // effect without a restart.
                         ContentInfo.BLUR_PINYIN.setContent(builder.toString());

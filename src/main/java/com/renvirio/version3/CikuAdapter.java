@@ -48,6 +48,8 @@ class CikuAdapter extends BaseAdapter {
                 + builder + ";", null);
         if (countCursor.moveToNext())
             number = countCursor.getInt(0);
+        countCursor.close();
+        if (cursor != null) cursor.close();
         cursor = database.rawQuery("select * from ci where "
                 + builder + ";", null);
         return number;
@@ -211,13 +213,14 @@ class CikuAdapter extends BaseAdapter {
                 builder.append("\n");
             }
         }
-        // In "all" mode the unread rows are exported too. This uses up the cursor, so lazy loading
-        // gets no more rows until renewWords opens a new one.
+        // In "all" mode the unread rows are exported too. The cursor is then put back after the
+        // loaded rows, so lazy loading goes on from there.
         if (isAllChecked && cursor != null){
             while(cursor.moveToNext()){
                 builder.append(new WordWrap().readWord(cursor, 0).toOutputFormatString());
                 builder.append("\n");
             }
+            cursor.moveToPosition(structures.size() - 1);
         }
         if (builder.length() == 0) return null;
         Time time = new Time();

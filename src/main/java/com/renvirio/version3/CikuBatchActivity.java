@@ -158,10 +158,13 @@ public class CikuBatchActivity extends Activity {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // After the delete, AFTER_DELETE re-runs the query and shows the
-                                // new count.
+                                // After the delete the query is re-run here, and AFTER_DELETE shows
+                                // the new count.
                                 CikuBatchActivity.this.adapter.deleteChecked(CikuBatchActivity.this.isChecks);
-                                CikuBatchActivity.this.sendMessage(MyHandler.AFTER_DELETE, null);
+                                Bundle bundle = new Bundle();
+                                bundle.putInt(String.valueOf(MyHandler.AFTER_DELETE),
+                                        CikuBatchActivity.this.adapter.renewWords(CikuBatchActivity.this.isChecks));
+                                CikuBatchActivity.this.sendMessage(MyHandler.AFTER_DELETE, bundle);
                             }
                         }).start();
                     }
@@ -199,7 +202,7 @@ public class CikuBatchActivity extends Activity {
     }
 
     /**
-     * bundle may be null, as for AFTER_DELETE, which carries no data.
+     * bundle may be null, for a message that carries no data.
      */
     private void sendMessage(int what, Bundle bundle) {
         Message message = new Message();
@@ -223,7 +226,7 @@ public class CikuBatchActivity extends Activity {
                     Bundle bundle = message.getData();
                     int count = bundle.getInt(String.valueOf(AFTER_RENEW_WORDS));
                     showCount(count);
-                    gridView.invalidateViews();
+                    adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                 }
                 break;
@@ -237,9 +240,9 @@ public class CikuBatchActivity extends Activity {
                 }
                 break;
                 case AFTER_DELETE: {
-                    // The query runs here on the UI thread and resets all selections.
-                    showCount(CikuBatchActivity.this.adapter.renewWords(CikuBatchActivity.this.isChecks));
-                    gridView.invalidateViews();
+                    // The query ran on the worker thread and reset all selections.
+                    showCount(message.getData().getInt(String.valueOf(AFTER_DELETE)));
+                    adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                 }
                 break;

@@ -172,8 +172,9 @@ public class CikuImporterActivity extends Activity {
     private class MyHandler extends Handler {
         final static int START = 0;
         final static int MIDDLE = 1;
+        final static int FAIL = 2;
         /**
-         * The values are 0, 1 and 3. Any other what is ignored.
+         * The values are 0 to 3. Any other what is ignored.
          */
         final static int FINISH = 3;
 
@@ -184,10 +185,14 @@ public class CikuImporterActivity extends Activity {
                     outputView.append("\n开始执行导入，请稍候。。。");
                     break;
                 case MIDDLE:
-                    // The counts are read from the importer when this message is handled, after
-                    // both import passes have finished.
-                    outputView.append("\n初步导入完成，成功词条数：" + sqlCikuImporter.getSuccessCount() + ", 失败词条数：" + sqlCikuImporter.getFailCount());
+                    // The counts are read from the importer that ran, sent as the message's obj,
+                    // when this message is handled, after both import passes have finished.
+                    SQLCikuImporter importer = (SQLCikuImporter) msg.obj;
+                    outputView.append("\n初步导入完成，成功词条数：" + importer.getSuccessCount() + ", 失败词条数：" + importer.getFailCount());
                     outputView.append("\n正在执行去重，请稍候。。。");
+                    break;
+                case FAIL:
+                    outputView.append("\n导入失败，请确认已选择可读的文件。");
                     break;
                 case FINISH:
                     outputView.append("\n导入已完成。");
@@ -206,6 +211,7 @@ public class CikuImporterActivity extends Activity {
                     // then opens a second stream on the same uri, so detection and import do not
                     // share a read position.
                     final String code = IOProvider.codeString(getContentResolver().openInputStream(uri));
+                    final SQLCikuImporter importer = sqlCikuImporter;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -214,27 +220,28 @@ public class CikuImporterActivity extends Activity {
                                 InputStreamReader iReader = new InputStreamReader(is, code);
                                 BufferedReader bufferedReader = new BufferedReader(iReader);
                                 sendMessage(MyHandler.START);
-                                sqlCikuImporter.importToDataBase(bufferedReader);
+                                importer.importToDataBase(bufferedReader);
                                 bufferedReader.close();
                                 // If the first pass has zero successes, the detected encoding is
                                 // taken to be wrong. The whole file is read again as GBK with the
                                 // same importer.
-                                if (sqlCikuImporter.getSuccessCount() == 0) {
+                                if (importer.getSuccessCount() == 0) {
                                     //上一次读取已关闭流，以GBK编码重新打开
                                     is = getContentResolver().openInputStream(uri);
                                     iReader = new InputStreamReader(is, "GBK");
                                     bufferedReader = new BufferedReader(iReader);
-                                    sqlCikuImporter.importToDataBase(bufferedReader);
+                                    importer.importToDataBase(bufferedReader);
                                     bufferedReader.close();
                                 }
 
-                                sendMessage(MyHandler.MIDDLE);
+                                handler.sendMessage(handler.obtainMessage(MyHandler.MIDDLE, importer));
 
                                 //执行去重
                                 SQLBuffer.getSqlCikuHelper().getWritableDatabase().execSQL("delete  from ci where rowid not in (select min(rowid) from ci group by str,sheng ,yun);");
                                 sendMessage(MyHandler.FINISH);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                sendMessage(MyHandler.FAIL);
                             }
 
 
@@ -242,8 +249,9 @@ public class CikuImporterActivity extends Activity {
                     }).start();
                 } catch (Exception e) {
                     // If opening the first stream or detecting its encoding fails, the error is
-                    // only logged and no thread is started.
+                    // logged and shown, and no thread is started.
                     e.printStackTrace();
+                    sendMessage(MyHandler.FAIL);
                 }
 
             }

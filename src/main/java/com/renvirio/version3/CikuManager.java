@@ -241,6 +241,7 @@ public class CikuManager extends Activity implements IReportable {
                         // because it can take a while.
                         SQLCikuHelper sqlCikuHelper = new SQLCikuHelper(CikuManager.this);
                         sqlCikuHelper.getWritableDatabase().execSQL("analyze;");
+                        sqlCikuHelper.close();
                         progressDialog.dismiss();
                     }
                 }).start();

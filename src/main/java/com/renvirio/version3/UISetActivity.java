@@ -372,7 +372,7 @@ public class UISetActivity extends Activity implements IReportable {
 		// The listener is attached before setProgress, so seeding fires onProgressChanged and
 		// stores the value again. A rate of 0.8 gives progress 30, which saves 80.
 		seekBar.setOnSeekBarChangeListener(seekBarForFontSizeChangeListener);
-		seekBar.setProgress((int) (SQLThemeSeter.fontSizeZoomRate * 100 - 50));
+		seekBar.setProgress((int) Math.round(SQLThemeSeter.fontSizeZoomRate * 100 - 50));
 	}
 
 	private void initSeekBarForAlpha(View inputView) {

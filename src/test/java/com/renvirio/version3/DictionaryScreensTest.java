@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +172,18 @@ public class DictionaryScreensTest {
 
     static String text(GridView grid, int i) {
         return ((CheckBox) grid.getChildAt(i)).getText().toString();
+    }
+
+    /** A finger put on the view and drawn 100 px down, before the next frame is laid out. */
+    static void drag(View view) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 50, 50 + i * 20, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     static String backupFile(String suffix) throws Exception {
@@ -377,6 +392,39 @@ public class DictionaryScreensTest {
         assertFalse(kaomoji.contains("(^_^)"));
     }
 
+    @Test
+    public void deletingEveryKaomojiEmptiesTheGrid() {
+        CikuManager manager = openManager();
+        click(manager, R.id.emotion);
+        click(manager, R.id.batch);
+        BatchActivity batch = next(manager, BatchActivity.class);
+        GridView grid = batch.findViewById(R.id.gridview);
+        click(batch, R.id.allCheck);
+        batch.findViewById(R.id.delete).performClick();
+        drag(grid);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void afterExportingAllTheLaterWordsStillLoad() {
+        CikuManager manager = openManager();
+        for (int i = 0; i < 100; i++)
+            SQLBuffer.getSqlCikuHelper().getWritableDatabase()
+                    .execSQL("insert into ci(str,sheng,yun,fre,spe,attr) values(?,'tt','aa',100,'',3)", new Object[]{"踏" + i});
+        click(manager, R.id.ciku);
+        click(manager, R.id.batch);
+        CikuBatchActivity batch = next(manager, CikuBatchActivity.class);
+        GridView grid = batch.findViewById(R.id.gridview);
+        click(batch, R.id.import_word);
+        progressCloses();
+        click(batch, R.id.allCheck);
+        click(batch, R.id.output);
+        progressCloses();
+        grid.setSelection(99);
+        idle();
+        assertEquals("踏99", text(grid, grid.getChildCount() - 1));
+    }
+
     // job 57
     @Test
     public void optimisingShowsItsProgressUntilDone() {
@@ -404,6 +452,20 @@ public class DictionaryScreensTest {
         ime.tap(ime.service.getKeyPanelHandler(), "V");
         List<String> words = ime.words(ime.service.getFACPanelHandler());
         assertTrue(words.toString(), words.contains("绿") || words.contains("旅"));
+    }
+
+    @Test
+    public void inLandscapeEachPairIsStoredInItsOwnPlace() {
+        RuntimeEnvironment.setQualifiers("+land");
+        CikuManager manager = openManager();
+        click(manager, R.id.blurPinYin);
+        BlurPinYinSetActivity blur = next(manager, BlurPinYinSetActivity.class);
+        ListView list = blur.findViewById(R.id.list);
+        list.getChildAt(3).performClick();
+        list.setSelection(10);
+        idle();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertEquals("00010000001", new SQLCikuContentHelper(blur).getContent(ContentInfo.BLUR_PINYIN));
     }
 
     static EditText commaCell(CikuManager manager) {

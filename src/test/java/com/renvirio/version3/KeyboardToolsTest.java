@@ -1,5 +1,6 @@
 package com.renvirio.version3;
 
+import static com.renvirio.version3.DictionaryScreensTest.drag;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,7 @@ import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.KeyPanel;
 import com.renvirio.version3.information.IMEColor;
 import com.renvirio.version3.information.InformationCenter;
+import com.renvirio.version3.provider.IOProvider;
 import com.renvirio.version3.sql.theme.SQLThemeHelper;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
 
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -153,7 +156,8 @@ public class KeyboardToolsTest {
         list.getChildAt(1).performClick();
         ime.settle();
         assertEquals("b", ime.text());
-        click(history, R.id.clipboard_clear);
+        history.findViewById(R.id.clipboard_clear).performClick();
+        drag(list);
         assertEquals(0, list.getChildCount());
         click(history, R.id.clipboard_return);
         assertNotNull(shown().findViewById(R.id.choiceAll));
@@ -242,6 +246,20 @@ public class KeyboardToolsTest {
         ime.settle();
         assertNull(ime.service.getPopupWindow());
         assertEquals(0xFF0000FF, ((ColorDrawable) ime.service.getmInputView().getBackground()).getColor());
+    }
+
+    @Test
+    public void theThemeListOpensEmptyWhileTheStorageIsUnmounted() {
+        start(TEXT);
+        File storage = new File(IOProvider.EXTERNAL_DIRECTORY).getParentFile();
+        File away = new File(storage.getPath() + "-unmounted");
+        assertTrue(storage.renameTo(away));
+        try {
+            function(R.id.shift_theme);
+            assertEquals(0, ((ListView) popup(R.id.list).findViewById(R.id.list)).getChildCount());
+        } finally {
+            away.renameTo(storage);
+        }
     }
 
     @Test

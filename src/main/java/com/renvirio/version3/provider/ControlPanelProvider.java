@@ -363,9 +363,9 @@ public class ControlPanelProvider
 		clipboard_fresh.setTextColor(frontColor);
 		clipboard_clear.setTextColor(frontColor);
 		clipboard_return.setTextColor(frontColor);
-		// The adapter reads this list on every call, so changes show once the rows are redrawn.
+		// The adapter reads this list on every call, so changes show once the adapter is notified.
 		final List<String> clipData = InputMethodProvider.getClipData();
-		BaseAdapter adapter = new BaseAdapter()
+		final BaseAdapter adapter = new BaseAdapter()
 		{
 			
 			@Override
@@ -425,8 +425,8 @@ public class ControlPanelProvider
 			public void onClick(View clickedView)
 			{
 				InputMethodProvider.getClipData().clear();
-				// Redraws the rows; getCount then rereads the list size.
-				gridView.invalidateViews();
+				// Tells the list that the size changed; getCount then rereads it.
+				adapter.notifyDataSetChanged();
 			}
 		});
 		// 刷新剪贴板
@@ -435,7 +435,7 @@ public class ControlPanelProvider
 			@Override
 			public void onClick(View clickedView)
 			{
-				gridView.invalidateViews();
+				adapter.notifyDataSetChanged();
 			}
 		});
 		// 回到主页面

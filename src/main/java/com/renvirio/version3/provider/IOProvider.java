@@ -59,6 +59,7 @@ public class IOProvider {
 			while ((line = bufReader.readLine()) != null) {
 				builder.append(line);
 			}
+			bufReader.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -86,7 +87,7 @@ public class IOProvider {
 
 		FileWriter fileWriter;
 		try {
-			// Appends to an existing file. The method returns true in every case.
+			// Appends to an existing file. The method returns false when the write fails.
 			fileWriter = new FileWriter(FILE, true);
 			BufferedWriter writer = new BufferedWriter(fileWriter);
 			writer.write(Content);
@@ -94,6 +95,7 @@ public class IOProvider {
 			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;

@@ -316,12 +316,12 @@ public class PopupwindowProvider {
 			}
 		};
 		// The file list is taken once, when the adapter is built. Theme files added later do not
-		// appear until a new adapter is made.
+		// appear until a new adapter is made. It is null when the folder cannot be listed.
 		final File[] files = new File(IOProvider.EXTERNAL_DIRECTORY).listFiles(filter);
 		BaseAdapter adapter = new BaseAdapter() {
 			@Override
 			public int getCount() {
-				return files.length;
+				return files == null ? 0 : files.length;
 			}
 			@Override
 			public Object getItem(int position) {

@@ -22,10 +22,10 @@ public class WordLineProvider {
     private static WordLineProvider provider = new WordLineProvider();
     /**
      * These are the widths of the words in the line being built, indexed from that line's first
-     * word. Each calculateWordsNum call overwrites them, and getSum and setPosition then read
-     * them.
+     * word: at most 20, plus the word that ends the line. Each calculateWordsNum call overwrites
+     * them, and getSum and setPosition then read them.
      */
-    private double[] WordsOfWidths = new double[20];
+    private double[] WordsOfWidths = new double[21];
     private static KeyButton openMoreButton = new OperateButton("down", "", 3007);
 
     static {
@@ -100,9 +100,9 @@ public class WordLineProvider {
         int sum = buttons.length;
         double width = getSum(sum);
         double buttonLength = 3110400;
-        // When the buffer holds more words than fit, the words share 3110400 and the open-more
-        // button takes the remaining 518400. Otherwise the words span the full 3628800.
-        if(WordBuffer.getWordsSize() > sum){
+        // When the buffer holds more words than this line reaches, the words share 3110400 and the
+        // open-more button takes the remaining 518400. Otherwise the words span the full 3628800.
+        if(WordBuffer.getWordsSize() > firstWordIndex + sum){
             buttons = addOpenMoreButton(wordButtons,sum);
         }else {
             buttonLength = 3628800;
