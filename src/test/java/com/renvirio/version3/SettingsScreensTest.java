@@ -213,6 +213,9 @@ public class SettingsScreensTest {
         MainActivity hub = hub();
         assertEquals("这一天没有输入记录", text(open(click(hub, R.id.input_statistic)), R.id.hours));
 
+        // the typing below stays within one real minute, whose end would store a count by itself
+        while (System.currentTimeMillis() % 60000 > 45000)
+            Thread.sleep(500);
         ImeHarness ime = new ImeHarness(InputType.TYPE_CLASS_TEXT);
         for (String key : new String[]{"N", "I", "space"})
             ime.tap(ime.service.getKeyPanelHandler(), key);
