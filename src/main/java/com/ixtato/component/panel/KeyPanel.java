@@ -3,6 +3,7 @@ package com.ixtato.component.panel;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
@@ -55,7 +56,7 @@ public class KeyPanel extends View implements Serializable {
         getPaint().setStrokeCap(Paint.Cap.BUTT);
         getPaint().setStrokeWidth(2.5f);
         getPaint().setTextSize((float) ScreenMetrics.textSize);//default text size
-        getPaint().setColor(-1);//default text color (white)
+        getPaint().setColor(Color.WHITE);//default text color (white)
         // This leaves the bitmap null when the screen width is still 0, and onDraw then draws
         // nothing.
         ensureNormalBitmap();
