@@ -12,9 +12,9 @@ import com.ixtato.helper.TextOutput;
  * Letter key whose case depends on its key type and on the gesture.
  */
 public class EnglishLetterButton extends SimpleButton
-{	public EnglishLetterButton(String keyMap, String keyInfo, int kt,
+{	public EnglishLetterButton(String keyMap, String keyInfo, int keyType,
 			int width) {
-		super(keyMap, keyInfo, kt, width);
+		super(keyMap, keyInfo, keyType, width);
 	}
 
 
@@ -34,18 +34,18 @@ public class EnglishLetterButton extends SimpleButton
 	 * already been committed.
 	 */
 	private boolean checkIsPassword(ButtonContext canvas, String delivery) {
-		boolean p2;
+		boolean isPassword;
 		int variation = canvas.getService().getCurrentInputEditorInfo().inputType
 				& InputType.TYPE_MASK_VARIATION;
 		if(variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
 				|| variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 				|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
 		{	TextOutput.commit(canvas.getService(), delivery);	
-			p2 = true;
+			isPassword = true;
 		}else
-		{	p2 = false;
+		{	isPassword = false;
 		}
-		return p2;
+		return isPassword;
 	}
 	@Override
 	protected void actionForUp(ButtonContext canvas)

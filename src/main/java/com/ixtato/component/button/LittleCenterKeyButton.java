@@ -7,9 +7,9 @@ import com.ixtato.helper.ErrorLog;
 public class LittleCenterKeyButton extends LittleNormalKeyButton
 {
 
-	public LittleCenterKeyButton(String keyMap, String keyInfo, int kb) 
+	public LittleCenterKeyButton(String keyMap, String keyInfo, int keyType) 
 	{	
-		super(keyMap, keyInfo, kb);
+		super(keyMap, keyInfo, keyType);
 	}
 	@Override
 	public void beTouch(ButtonContext canvas) 
