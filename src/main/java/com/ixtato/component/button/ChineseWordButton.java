@@ -62,10 +62,10 @@ public class ChineseWordButton extends WordButton
 	protected void actionForUp(ButtonContext canvas)
 	{	WordStructure ws = this.getWordStructure();
 		if(ws.kind <= 0)	
-		{	WordStructure aws = LastWordHolder.getLastWord();
-			if(aws != null)
-			{	if(ws.frequency < aws.frequency)
-				{	ws.frequency = aws.frequency + 1;
+		{	WordStructure lastWord = LastWordHolder.getLastWord();
+			if(lastWord != null)
+			{	if(ws.frequency < lastWord.frequency)
+				{	ws.frequency = lastWord.frequency + 1;
 				}
 				LastWordHolder.updateLastWord(ws);
 				Messenger.sendCount(InputCounter.count);

@@ -126,14 +126,14 @@ public class WordButton extends ActionButton
 	/**
 	 * 设置该WordButton的词库
 	 * 
-	 * @param p
+	 * @param wordStructure
 	 *            结构本身
 	 */
-	public void setWordStructure(WordStructure p)
+	public void setWordStructure(WordStructure wordStructure)
 	{
 		// Assigning a new word clears the chosen state left over from the previous word.
 		this.setChoiced(false);
-		this.wordStructure = p;
+		this.wordStructure = wordStructure;
 	}
 
 	/**
