@@ -76,10 +76,10 @@ public class FACButton extends BaseFunctionButton
 		{
 		case 3001:
 			LastWordHolder.setLastWord(null);
-			Intent in = new Intent(canvas.getService(), MainActivity.class);
+			Intent intent = new Intent(canvas.getService(), MainActivity.class);
 			// Starting an activity from a service context requires a new task.
-			in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			canvas.getContext().startActivity(in);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			canvas.getContext().startActivity(intent);
 			droped = false;
 			break;
 		case 4002:
@@ -95,8 +95,8 @@ public class FACButton extends BaseFunctionButton
 		if(droped)
 		{	ActionController actionController = canvas.getService().actionController;
 			// When droped is true, the current board must be a FunctionBoard, or the cast fails.
-			FunctionBoard cup = (FunctionBoard)actionController.getCurrentBoard();
-			cup.finish();
+			FunctionBoard board = (FunctionBoard)actionController.getCurrentBoard();
+			board.finish();
 			actionController.closeBoard();
 		}
 	}
@@ -176,9 +176,9 @@ public class FACButton extends BaseFunctionButton
         LinearLayout gridLayout = (LinearLayout) view.findViewById(R.id.gridLayout);
         GridView gridView = (GridView) view.findViewById(R.id.gridView);
         LinearLayout emojis_tab = (LinearLayout) view.findViewById(R.id.emojis_tab);
-        EmojiController asc = new EmojiController(input, action);
+        EmojiController emojiController = new EmojiController(input, action);
         EmojiClickListener cl = new EmojiClickListener(
-                emojis_tabs, input, clazzs, asc, gridView);
+                emojis_tabs, input, clazzs, emojiController, gridView);
         
         
         // the tab row takes a fifth of the panel height, the grid the rest
@@ -190,7 +190,7 @@ public class FACButton extends BaseFunctionButton
         gridLayout.setLayoutParams(param);
         // The first page always shows the people set.
         EmojiPageAdapter adapter = new EmojiPageAdapter(input, PeopleEmojiSet.class);
-        adapter.emojiController = asc;
+        adapter.emojiController = emojiController;
         gridView.setAdapter(adapter);
         for(int position = PEOPLE ; position < LAYOUT_COUNT; ++position)
         	view.findViewById(emojis_tabs[position]).setOnClickListener(cl);
