@@ -201,11 +201,11 @@ public class OperateButton extends ActionButton {
 	@Override
 	protected void actionForUp(PanelController key) {
 		MainService service = key.getService();
-		String condation = null;
+		String text = null;
 		switch( this.getKeyType()){
 		case 3002:
 			if( isInputingChinese(key) ){
-				condation = this.getInputingOrPasteContent(key);
+				text = this.getInputingOrPasteContent(key);
 			}else{
 				key.getService().englishComposer.finish();
 				InputState.setRecord(null);
@@ -215,9 +215,9 @@ public class OperateButton extends ActionButton {
 			}
 			break;
 		case 3003:
-			condation = this.getInputingOrPasteContent(key);
+			text = this.getInputingOrPasteContent(key);
 			if( isInputingChinese(key) )
-				condation = condation.toUpperCase();
+				text = text.toUpperCase();
 			break;
 		case 3011:
 			InputBoxMenu.show(key);
@@ -227,8 +227,8 @@ public class OperateButton extends ActionButton {
 			break;
 		}
 		//  上屏内容并清空候选
-		if( condation != null ){
-			KeySender.commitText(service, condation);
+		if( text != null ){
+			KeySender.commitText(service, text);
 			service.chineseComposer.buffer.clear();
 			service.previewController.clearCandidates();
 		}
@@ -524,13 +524,13 @@ public class OperateButton extends ActionButton {
 	
 	
 	static void operationOfMore(PanelController key,int pageIndex){
-		ButtonAction rtAction = key.createMoreAction();
+		ButtonAction moreAction = key.createMoreAction();
 		// With no more-action available, the current action is only reset and the view is left
 		// unchanged.
-		if( rtAction == null )
+		if( moreAction == null )
 			key.getAction().reset();
 		else{
-			key.setAction(rtAction);
+			key.setAction(moreAction);
 			InputState.setRecord(Records.of(key.getAction().getItems()));
 			if( pageIndex == -1 )
 				key.updateView();
