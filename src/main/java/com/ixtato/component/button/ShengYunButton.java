@@ -59,7 +59,7 @@ public class ShengYunButton extends SimpleButton
 		try {
 			// Starts true. Any branch that rejects the key, or handles it some other way, sets it
 			// false, so addKey runs only while it is still true.
-			boolean position = true;
+			boolean shouldAdd = true;
 			switch (this.getKeyType()/1000)
 			{
 			// Group 1 covers types 1000–1999. When it follows other keys, whether it is accepted
@@ -70,7 +70,7 @@ public class ShengYunButton extends SimpleButton
 				if (state.history.size ==0)
 				{
 					state.addKey(this);
-					position = false;
+					shouldAdd = false;
 				}
 				else
 				{
@@ -88,7 +88,7 @@ public class ShengYunButton extends SimpleButton
 						{
 							state.commit(structure);
 							state.refresh();
-							position = false;
+							shouldAdd = false;
 						}
 					}
 					else
@@ -170,19 +170,19 @@ public class ShengYunButton extends SimpleButton
 									}
 								}
 								// In modes 0 and 1, ans stays false, so the key is not added.
-								position = ans;
+								shouldAdd = ans;
 								break;
 							// After a 2001 key, only type 1001 is accepted.
 							case 2001 : // 前面为韵母键
 								if(this.getKeyType() != 1001)
 								{
-									position = false;
+									shouldAdd = false;
 								}
 								break;
 							default :
-								position = false;
+								shouldAdd = false;
 							}
-							if (position)
+							if (shouldAdd)
 							{
 								state.addKey(this);
 							}
@@ -195,7 +195,7 @@ public class ShengYunButton extends SimpleButton
 				if (input.history.size == 0) // 如果是第一个键按下
 				{
 					input.addKey(this);
-					position = false;
+					shouldAdd = false;
 				}
 				else
 				{
@@ -221,30 +221,30 @@ public class ShengYunButton extends SimpleButton
 							{
 							case 1000 :
 								if (!(control == 2004))
-									position = false;
+									shouldAdd = false;
 								break;
 							case 1001 :
 								if (!((control == 2101 && input.mode == 3 && input.history.size == 1)
 									|| (control == 2004 && (input.mode == 2 || input.mode == 3))))
-									position = false;
+									shouldAdd = false;
 								break;
 							case 2001 :
 								if (!(control == 2003 || control == 2101 || control == 2102 || control == 1001))
-									position = false;
+									shouldAdd = false;
 								break;
 							case 2004 :
 								if (!(control == 2005 && (input.mode == 2 || input.mode == 3 || input.mode == 4)))
-									position = false;
+									shouldAdd = false;
 								break;
 							case 2101 :
 							case 2102 :
 								if (!(control == 2004 && (input.mode == 3 || input.mode == 4)))
-									position = false;
+									shouldAdd = false;
 								break;
 							default :
-								position = false;
+								shouldAdd = false;
 							}
-							if (position)
+							if (shouldAdd)
 								input.addKey(this);
 						}
 					}
