@@ -38,10 +38,10 @@ public class ShapedButton extends SimpleButton {
 		/* 首次按下时记录起始位置和调节模式。*/
 		if( AdjustSession.adjuster.mode < 0 ){
 			SlipAdjuster slip = AdjustSession.adjuster;
-			MotionEvent action = key.motionEvent;
-			float startX = action.getX();
-			float startY = action.getY();
-			slip.downY = action.getY();
+			MotionEvent event = key.motionEvent;
+			float startX = event.getX();
+			float startY = event.getY();
+			slip.downY = event.getY();
 			slip.rightOffset = GlobalValue.keyboardRight-startX; 
 			slip.leftOffset = startX-GlobalValue.keyboardLeft;
 			slip.topOffset = GlobalValue.keyboardTop-startY;
@@ -51,7 +51,7 @@ public class ShapedButton extends SimpleButton {
 		//  除 7005 外，按拖动位置调整键盘
 		if( AdjustSession.adjuster.mode != 7005 ){
 			SlipAdjuster slip = AdjustSession.adjuster;
-			MotionEvent action = key.motionEvent;
+			MotionEvent event = key.motionEvent;
 			KeyPanel leftModel = slip.primary.keyPanel;
 			KeyPanel rightModel = slip.secondary.keyPanel;
 			// All ratios start from the current geometry, so each case changes only its own value.
@@ -65,7 +65,7 @@ public class ShapedButton extends SimpleButton {
 					// Updates are dropped while throttled; each mode passes its own interval.
 					if( slip.isThrottled(50) )
 						return;
-					adjust.leftRatio = (action.getX()-slip.leftOffset)/GlobalValue.screenWidth;
+					adjust.leftRatio = (event.getX()-slip.leftOffset)/GlobalValue.screenWidth;
 					if( adjust.leftRatio < 0 )
 						adjust.leftRatio = 0;
 					else if( adjust.leftRatio > adjust.rightRatio - 0.4 )	//  变动后，左边框要小于(左右边框最小0.4)右边框
@@ -78,7 +78,7 @@ public class ShapedButton extends SimpleButton {
 				case 7002:{		//  右边框
 					if( slip.isThrottled(50) )
 						return;
-					adjust.rightRatio = (action.getX()+slip.rightOffset)/GlobalValue.screenWidth;
+					adjust.rightRatio = (event.getX()+slip.rightOffset)/GlobalValue.screenWidth;
 					if( adjust.rightRatio > 1.0 )
 						adjust.rightRatio = 1.0;
 					else if( adjust.rightRatio < adjust.leftRatio + 0.4 )
@@ -91,7 +91,7 @@ public class ShapedButton extends SimpleButton {
 				case 7003:{		//  高度
 					if( slip.isThrottled(150) )
 						return;
-					double valueY = action.getY()+50;
+					double valueY = event.getY()+50;
 					//  估算按键框高宽比
 					adjust.heightRatio = valueY/(GlobalValue.keyboardHeight-GlobalValue.heightFactor*valueY);
 
@@ -110,7 +110,7 @@ public class ShapedButton extends SimpleButton {
 						return;
 					// A Y at or below 2 is treated as -10, so dragging to the top edge still
 					// enlarges the keyboard.
-					double deltyY = action.getY()>2f?action.getY():-10;
+					double deltyY = event.getY()>2f?event.getY():-10;
 					// Moving up enlarges, e.g. height 600, base 600, downY 300, y 240 gives
 					// (600+60)/600 = 1.1.
 					adjust.scale = (GlobalValue.keyboardHeight-(deltyY-adjust.adjuster.downY))/GlobalValue.baseHeight;
