@@ -123,10 +123,10 @@ public class ChinesePinYinButton extends OperateButton
 	@Override
 	protected void actionForDown(ButtonContext canvas)
 	{   PinyinLogic pl = canvas.getService().pinyinLogic;
-		ChineseParagraph ep = pl.paragraph;
+		ChineseParagraph cp = pl.paragraph;
 		// The paragraph is confirmed before isComposing is asked. The input is then updated if
 		// still composing, or finished otherwise.
-		ep.confirm();
+		cp.confirm();
 		if(pl.isComposing())
 		{	pl.update();
 		}else
