@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.renvirio.version3.sql.core.SQLSeterCore;
+import com.renvirio.version3.sql.core.SeterInfo;
 
 /**
  * Caches setting flags as statics; refreshCikuSet reloads them from the settings table by item id.
@@ -21,12 +22,12 @@ public class SQLCikuSeter extends SQLSeterCore {
     public static void refreshCikuSet(Context context){
         SQLCikuSeter cikuSeter =Obtain(context);
         // A stored value above 0 means on.
-        isChineseAssociate=cikuSeter.getSetValue(1)>0;
-        isEnglishAssociate=cikuSeter.getSetValue(10)>0;
-        isUsingShengYunLianHua=cikuSeter.getSetValue(14)>0;
-        isUsingTraditional=cikuSeter.getSetValue(20)>0;
-        isUsingMixInput=(cikuSeter.getSetValue(21)>0);
-        TipTime=(int) cikuSeter.getSetValue(17);
+        isChineseAssociate=cikuSeter.getSetValue(SeterInfo.是否开启中文联想词)>0;
+        isEnglishAssociate=cikuSeter.getSetValue(SeterInfo.是否开启英文联想词)>0;
+        isUsingShengYunLianHua=cikuSeter.getSetValue(SeterInfo.是否开启声韵连滑机制)>0;
+        isUsingTraditional=cikuSeter.getSetValue(SeterInfo.是否启用繁体输入)>0;
+        isUsingMixInput=(cikuSeter.getSetValue(SeterInfo.是否启用中英混输)>0);
+        TipTime=(int) cikuSeter.getSetValue(SeterInfo.提示时间);
     }
 
     @NonNull
@@ -41,7 +42,7 @@ public class SQLCikuSeter extends SQLSeterCore {
     public static boolean isDone(Context context,int factor){
         if(TipTime%factor!=0) {
             SQLCikuSeter cikuSeter=SQLCikuSeter.Obtain(context);
-            cikuSeter.saveSetValue(17,TipTime*factor);
+            cikuSeter.saveSetValue(SeterInfo.提示时间,TipTime*factor);
             return true;
         }
         return false;
