@@ -100,13 +100,13 @@ public class SQLKeys {
     @NonNull
     private static KeyButton getKeyButton(int type, String name, String info, int position, int id) {
         switch (type) {
-            case 0:
-                return (id == 5201) ? (new LittleCenterKeyButton(name, info, position))
+            case IMEBoardFactory.双拼键盘矩阵:
+                return (id == KeyButton.输出中文符号) ? (new LittleCenterKeyButton(name, info, position))
                         : new ShengYunButton(name, info, position, id);
-            case 1:
-            case 5:
-                return (id == 3006 || id == 3005) ? (new ShiftButton(name, info, position, id))
-                        : (id == 5002 || id == 5003) ? new EnglishLetterButton(name, info, position, id)
+            case IMEBoardFactory.英文键盘矩阵:
+            case IMEBoardFactory.英文大写键盘矩阵:
+                return (id == KeyButton.切换为英文小写 || id == KeyButton.切换为英文大写) ? (new ShiftButton(name, info, position, id))
+                        : (id == KeyButton.输出小写英文字符 || id == KeyButton.输出大写英文字符) ? new EnglishLetterButton(name, info, position, id)
                         : new LittleCenterKeyButton(name, info, position);
             default:
                 return new SimpleButton(name, info, position, id);
