@@ -57,29 +57,29 @@ public class SQLKeys {
         Cursor cursor = db.rawQuery(sql.toString(), null);
 
         Vector<KeyButton> buttons = new Vector<KeyButton>();
-        Vector<KeyButton[]> mLines = new Vector<KeyButton[]>(4);
-        char temp = 'a';
+        Vector<KeyButton[]> lines = new Vector<KeyButton[]>(4);
+        char lastLine = 'a';
         while (cursor.moveToNext()) {
             char l = cursor.getString(0).toCharArray()[2];
-            if (l > temp) {
-                temp = l;
-                mLines.add(transformToLine(buttons));
+            if (l > lastLine) {
+                lastLine = l;
+                lines.add(transformToLine(buttons));
             }
             buttons.add(getKeyButton(type, cursor.getString(1), cursor.getString(2),
                     cursor.getInt(3), cursor.getInt(4)));
         }
         // Flushes the buttons of the last line, which no later rise in the character triggers.
-        mLines.add(transformToLine(buttons));
+        lines.add(transformToLine(buttons));
         cursor.close();
         db.close();
-        return transformToMatrix(mLines);
+        return transformToMatrix(lines);
     }
 
     @NonNull
-    private static KeyButton[][] transformToMatrix(Vector<KeyButton[]> lInes) {
-        KeyButton[][] keys = new KeyButton[lInes.size() + 1][];
-        for (int i = 0; i < lInes.size(); i++) {
-            keys[i] = lInes.get(i);
+    private static KeyButton[][] transformToMatrix(Vector<KeyButton[]> lines) {
+        KeyButton[][] keys = new KeyButton[lines.size() + 1][];
+        for (int i = 0; i < lines.size(); i++) {
+            keys[i] = lines.get(i);
         }
         return keys;
     }
@@ -88,13 +88,13 @@ public class SQLKeys {
      * Copies the buffered buttons into an array and clears the buffer so the next line can reuse
      * it.
      */
-    private static KeyButton[] transformToLine(Vector<KeyButton> buts) {
-        KeyButton[] temp1 = new KeyButton[buts.size()];
-        for (int t = 0; t < temp1.length; t++) {
-            temp1[t] = buts.get(t);
+    private static KeyButton[] transformToLine(Vector<KeyButton> buttons) {
+        KeyButton[] line = new KeyButton[buttons.size()];
+        for (int t = 0; t < line.length; t++) {
+            line[t] = buttons.get(t);
         }
-        buts.clear();
-        return temp1;
+        buttons.clear();
+        return line;
     }
 
     @NonNull
@@ -122,11 +122,11 @@ public class SQLKeys {
     private static StringBuilder getSQLCommand(int type) {
         String str = IMEBoardFactory.tranIntIndexToStringIndex(type);
         StringBuilder s = new StringBuilder();
-        char[] tem = str.toCharArray();
-        tem[tem.length - 1] += 1;
-        String str1 = String.copyValueOf(tem);
+        char[] bound = str.toCharArray();
+        bound[bound.length - 1] += 1;
+        String upperBound = String.copyValueOf(bound);
         s.append("select * from keys where boardinfo >\"").append(str).append("\" and boardinfo <\"")
-                .append(str1).append("\" order by boardinfo;");
+                .append(upperBound).append("\" order by boardinfo;");
         return s;
     }
 
@@ -147,8 +147,8 @@ public class SQLKeys {
         String l = IMEBoardFactory.tranIntIndexToStringIndex(h.getUpBoard().getBoardType());
         int[] indexs;
         char h0, h1;
-        StringBuilder[] ss = new StringBuilder[]{new StringBuilder(l),new StringBuilder(l)};
-        KeyButton[] t = new KeyButton[] {
+        StringBuilder[] boardInfos = new StringBuilder[]{new StringBuilder(l),new StringBuilder(l)};
+        KeyButton[] buttons = new KeyButton[] {
                 h.getUpBoard().getButton(u2.getTheIndexs()),
                 h.getUpBoard().getButton(u1.getTheIndexs())
         };
@@ -156,17 +156,17 @@ public class SQLKeys {
         // Turns an index into a letter starting at 'a'. For example, {1, 3} gives "bd".
         h0 = (char) (indexs[0] + 97);
         h1 = (char) (indexs[1] + 97);
-        ss[0].append(h0);
-        ss[0].append(h1);
+        boardInfos[0].append(h0);
+        boardInfos[0].append(h1);
         indexs = u2.getTheIndexs();
         h0 = (char) (indexs[0] + 97);
         h1 = (char) (indexs[1] + 97);
-        ss[1].append(h0);
-        ss[1].append(h1);
-        for (int i = 0; i < ss.length; i++) {
+        boardInfos[1].append(h0);
+        boardInfos[1].append(h1);
+        for (int i = 0; i < boardInfos.length; i++) {
             StringBuilder s = new StringBuilder("update keys set name =")
-                    .append(KeyButton.modificateString(t[i].getKeyName())).append(",info =").append(KeyButton.modificateString(t[i].getKeyInfo()))
-                    .append(" where boardinfo = \"").append(ss[i].toString()).append("\";");
+                    .append(KeyButton.modificateString(buttons[i].getKeyName())).append(",info =").append(KeyButton.modificateString(buttons[i].getKeyInfo()))
+                    .append(" where boardinfo = \"").append(boardInfos[i].toString()).append("\";");
             SQL_BUILDERS.add(s);
         }
     }
