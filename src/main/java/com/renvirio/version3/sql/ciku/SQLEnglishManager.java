@@ -34,7 +34,7 @@ public class SQLEnglishManager extends SQLManagerCore {
         List<WordStructure> wordStructures= WordBuffer.shiftWordPool();
         int widthOfCandidate=0;
         int count=0;
-        String upString;
+        String lowerContent;
         StringBuilder sb;
         Cursor cursor;
         SQLiteDatabase database;
@@ -48,11 +48,11 @@ public class SQLEnglishManager extends SQLManagerCore {
                 widthOfCandidate=managerCore.putSomeWordsToPool(cursor, wordStructures, content.length(),widthOfCandidate,threadID);
             }
             cursor.close();
-            upString=content.toLowerCase();
-            if(upString.equals(content))//如果content全部小写了 则退出。 否则，尝试大写到小写的转换
+            lowerContent=content.toLowerCase();
+            if(lowerContent.equals(content))//如果content全部小写了 则退出。 否则，尝试大写到小写的转换
                 break;
             count++;
-            content=upString;//转成小写形式
+            content=lowerContent;//转成小写形式
         }
         // Skipped when putSomeWordsToPool already showed the words after filling the width.
         if(widthOfCandidate<InformationCenter.candidateWidth) //只有占用的windth宽度小于给定时，才在此显示候选词
@@ -85,7 +85,7 @@ public class SQLEnglishManager extends SQLManagerCore {
 
     public static boolean getAllWordsWithoutMultiThread(String content) {
         List<WordStructure> wordStructures=WordBuffer.shiftWordPool();
-        String upString;
+        String lowerContent;
         Cursor cursor;
         StringBuilder sb;
         SQLiteDatabase database;
@@ -99,11 +99,11 @@ public class SQLEnglishManager extends SQLManagerCore {
                 managerCore.putAllWordsToPool(cursor,wordStructures,content.length());
             cursor.close();
 
-            upString=content.toLowerCase();
-            if(upString.equals(content))//如果content全部小写了 则退出。 否则，尝试大写到小写的转换
+            lowerContent=content.toLowerCase();
+            if(lowerContent.equals(content))//如果content全部小写了 则退出。 否则，尝试大写到小写的转换
                 break;
             j++;
-            content=upString;//转成小写形式
+            content=lowerContent;//转成小写形式
         }
         return true;
     }
@@ -120,11 +120,11 @@ public class SQLEnglishManager extends SQLManagerCore {
 
     private void insertTheNewestContentIfNoSuitableWord() {
         WordStructure newWord;
-        String hasWord;
+        String firstWord;
         List<WordStructure> wordStructures= WordBuffer.getWordPool();
         // Only the first candidate is compared with the typed text.
-        hasWord=wordStructures.size()!=0? wordStructures.get(0).getWord():null;
-        if(isNeedToInsertTheNewsetContent(hasWord)) {//如果当前词未包含在数据库中
+        firstWord=wordStructures.size()!=0? wordStructures.get(0).getWord():null;
+        if(isNeedToInsertTheNewsetContent(firstWord)) {//如果当前词未包含在数据库中
             // Placeholder with empty initials and finals and frequency 0; put at the head so the
             // typed text is offered first.
             newWord=new EnglishWordStructure().setInfo(newestContent,"","",0,
@@ -133,9 +133,9 @@ public class SQLEnglishManager extends SQLManagerCore {
         }
     }
 
-    private boolean isNeedToInsertTheNewsetContent(String hasWord) {
+    private boolean isNeedToInsertTheNewsetContent(String firstWord) {
         // True when the pool is empty or its first word differs, compared case-sensitively.
-        return !(hasWord !=null&&hasWord.equals(newestContent));
+        return !(firstWord !=null&&firstWord.equals(newestContent));
     }
 
     public static void creatNewWord(WordStructure wordStructure){
