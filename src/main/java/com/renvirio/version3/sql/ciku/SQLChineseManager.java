@@ -115,7 +115,7 @@ public class SQLChineseManager extends SQLManagerCore {
             return false;
         }
         isWritingDataBase = true;
-        StringBuilder checkWord = new StringBuilder();
+        StringBuilder insertSql = new StringBuilder();
         Cursor checkCursor = database.rawQuery( "select * from ci where str = ? and sheng = ? and yun = ?;" ,
                                                 new String[] { sqlWord.toString() , sqlSheng.toString() , sqlYun.toString() } );
         // An identical row already present counts as success, and nothing is inserted.
@@ -124,10 +124,10 @@ public class SQLChineseManager extends SQLManagerCore {
             isWritingDataBase = false;
             return true;
         }
-        checkWord.setLength( 0 );
+        insertSql.setLength( 0 );
         // The insert is queued on the shared transaction, not run here. It starts with fre 200,
         // spe = sheng+yun and attr = provenance.
-        SQLBuffer.getTransaction().addOperation( checkWord
+        SQLBuffer.getTransaction().addOperation( insertSql
                 .append( "insert into ci(str,sheng,yun,fre,spe,attr)values(" )
                 .append( DatabaseUtils.sqlEscapeString( sqlWord.toString() ) )
                 .append( "," )
@@ -154,10 +154,10 @@ public class SQLChineseManager extends SQLManagerCore {
             return;
         }
         List<WordStructure> list = WordBuffer.shiftWordPool();
-        AssociateStructure cursor1 = new AssociateStructure( endWord ).invoke( 20 );
-        Cursor cursor = cursor1.getCursor();
-        int hiddenNumber = cursor1.getHideNumber();
-        int wordswidth = cursor1.getWordswidth();
+        AssociateStructure associate = new AssociateStructure( endWord ).invoke( 20 );
+        Cursor cursor = associate.getCursor();
+        int hiddenNumber = associate.getHideNumber();
+        int wordswidth = associate.getWordswidth();
         if ( cursor.moveToNext() ) {
             wordswidth = managerCore.putSomeWordsToPool( cursor , list , hiddenNumber , wordswidth , id );
         }
@@ -177,9 +177,9 @@ public class SQLChineseManager extends SQLManagerCore {
     public static void getAllAssociateWordWithoutMultiThread( String endWord ) {
         newestInput = null;
         List<WordStructure> list = WordBuffer.shiftWordPool();
-        AssociateStructure oneStructure = new AssociateStructure( endWord ).invoke( 100 );
-        int hiddenNumber = oneStructure.getHideNumber();
-        Cursor cursor = oneStructure.getCursor();
+        AssociateStructure associate = new AssociateStructure( endWord ).invoke( 100 );
+        int hiddenNumber = associate.getHideNumber();
+        Cursor cursor = associate.getCursor();
         if ( cursor.moveToNext() ) {
             managerCore.putAllWordsToPool( cursor , list , hiddenNumber );
         }
@@ -488,13 +488,12 @@ public class SQLChineseManager extends SQLManagerCore {
 
         public AssociateStructure invoke( int allword ) {
             hideNumber = this.content.length();
-            String findString = this.content;
             String findStringEnd = SQLCommander.getUpString( this.content );
             wordswidth = 0;
             cursor = SQLBuffer.getSqlCikuHelper()
                     .getWritableDatabase()
                     .rawQuery( "select * from ci where str > ? and str < ? order by fre desc limit " + allword + ";" ,
-                               new String[] { findString , findStringEnd } );
+                               new String[] { this.content , findStringEnd } );
             return this;
         }
 
