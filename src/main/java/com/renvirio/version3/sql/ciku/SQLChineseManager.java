@@ -330,7 +330,7 @@ public class SQLChineseManager extends SQLManagerCore {
             SQLiteDatabase database = SQLBuffer.getSqlCikuHelper().getReadableDatabase();
             for ( IBuildCommand command : sqlCommander.getBuildCommands() ) {
                 // Stops issuing further queries once the pool holds 512 entries.
-                if ( list.size() >= 512 ) {
+                if ( list.size() >= InformationCenter.MAX_WORD_NUMBER ) {
                     break;
                 }
                 String sqlcommand = sqlCommander.getSQLCommond( command , false );

@@ -72,7 +72,7 @@ public class SQLManagerCore {
     public void putAllWordsToPool(Cursor cursor, List<WordStructure> wordStructures, int lengthOfContent) {
         do {
             wordStructures.add( accessCursorAndGenerateWordStructure(true, cursor, lengthOfContent));
-        } while (cursor.moveToNext()&&wordStructures.size()<512);
+        } while (cursor.moveToNext()&&wordStructures.size()<InformationCenter.MAX_WORD_NUMBER);
     }
     public void putAllWordsToPoolAndDoSomeThing(Cursor cursor, List<WordStructure> wordStructures, int shouldDoSomeThingWordCount , Runnable runnable) {
         // The runnable runs once, when the pool first reaches the threshold; if the pool was
@@ -86,6 +86,6 @@ public class SQLManagerCore {
                     runnable.run();
                 isDoingSomeThing =true;
             }
-        } while (cursor.moveToNext()&&wordStructures.size()<512);
+        } while (cursor.moveToNext()&&wordStructures.size()<InformationCenter.MAX_WORD_NUMBER);
     }
 }
