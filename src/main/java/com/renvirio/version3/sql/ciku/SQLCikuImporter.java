@@ -22,9 +22,9 @@ public class SQLCikuImporter{
     private int successCount=0,failCount=0,pyIndex=0,wordIndex=1;
     private char shouldBeReplace[];
     public SQLCikuImporter(String sign1, String sign2){//读入前两个字符串,便于后期操作
-        SQLCikuHelper SQLCikuHelper = SQLBuffer.getSqlCikuHelper();
-        if(SQLCikuHelper!=null)
-            database = SQLCikuHelper.getWritableDatabase();
+        SQLCikuHelper sqlCikuHelper = SQLBuffer.getSqlCikuHelper();
+        if(sqlCikuHelper!=null)
+            database = sqlCikuHelper.getWritableDatabase();
         firstSign=sign1;
         secondSign=sign2;
         // "|" is an alternation in the regular expression that String.split takes, so it cannot be
@@ -96,7 +96,6 @@ public class SQLCikuImporter{
     }
 
     public String tranformToSQL(String s, int attr){
-        boolean canNotTransform;
         // Tabs become spaces only when neither separator is a tab, so a tab-separated file keeps
         // its fields.
         if(!firstSign.equals("\t")&&!secondSign.equals("\t"))//当两个分隔符里面有制表符时不能用空格代替
@@ -119,8 +118,7 @@ public class SQLCikuImporter{
         transformer.setPyIndex(pyIndex);
         transformer.setWordIndex(wordIndex);
         transformer.invoke();
-        canNotTransform=transformer.isCanNotTransform();
-        if(canNotTransform)
+        if(transformer.isCanNotTransform())
             return null;
         StringBuilder sb=new StringBuilder();
         // Only the word is quote-escaped; the frequency is always 100.
