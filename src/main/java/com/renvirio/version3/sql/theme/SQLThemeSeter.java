@@ -65,8 +65,7 @@ public class SQLThemeSeter extends SQLSeterCore{
 	 * strength and pen size are written back on every refresh.
 	 */
 	public void refreshSeter(){
-		double temp=getSetValue(SeterInfo.是否开启背景图);
-		setIsUseBackgroundPicture(temp>0);
+		setIsUseBackgroundPicture(getSetValue(SeterInfo.是否开启背景图)>0);
 		setIsUsingAniation(getSetValue(SeterInfo.是否开启过渡动画)>0);
 		setIsUsingVibrator(getSetValue(SeterInfo.是否开启震动)>0);
 		setisUsingSingleNumberKeyBoard(getSetValue(SeterInfo.是否启用单行数字键盘)>0);
@@ -164,7 +163,7 @@ public class SQLThemeSeter extends SQLSeterCore{
 		int value=(int) getSetValue(SeterInfo.字体大小);
 		if(value<50)
 			value=85;
-		fontSizeZoomRate=(float)value/100f;
+		fontSizeZoomRate=value/100f;
 	}
 	
 }
