@@ -180,9 +180,9 @@ public class SQLThemeManager {
 		if(isSpecial(item))
 			return readPicture(item);
 		if (item.getPicture() == null) {
-			Bitmap temp=DrawMethodProvider.tranfromTheColorOfBitmap(readPicture(item), IMEColor.getColor(8));
-			item.setPicture(temp);
-			return temp;
+			Bitmap picture=DrawMethodProvider.tranfromTheColorOfBitmap(readPicture(item), IMEColor.getColor(IMEColor.键盘前景色));
+			item.setPicture(picture);
+			return picture;
 		}
 		return item.getPicture();
 	}
