@@ -35,9 +35,9 @@ public abstract class WordTransformerBase {
 		}
 	}
 
-	protected static String transformToInsertSQl(String str, String fm) {
+	protected static String transformToInsertSQl(String str, String separator) {
 		StringBuilder result = new StringBuilder();
-		String[] strs = str.split(fm);
+		String[] strs = str.split(separator);
 		// split drops trailing empties, so "a,b,c,3," has four parts and spe is written as ''.
 		// Fewer than four parts throws.
 		if (strs.length > 4)
