@@ -66,11 +66,11 @@ public class SQLPromise {
 	 * Creates the database directory as a side effect, so the copy that follows has a place to
 	 * write.
 	 */
-	public static boolean checkFilePath(Context context, String dataBased_Name) {
+	public static boolean checkFilePath(Context context, String dataBaseName) {
 		File file = new File(getDataBasePath(context));
 		if (!file.exists())
 			file.mkdir();
-		file = new File(getDataBasePath(context), dataBased_Name);
+		file = new File(getDataBasePath(context), dataBaseName);
 		return file.exists();
 	}
 

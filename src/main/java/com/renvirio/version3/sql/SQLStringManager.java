@@ -46,8 +46,7 @@ public class SQLStringManager {
      * Inserts when no row is found for the id and updates otherwise.
      */
     public void setPicturePath(int model, String path) {
-        String temp = readerPicturePath(model);
-        if (temp == null)
+        if (readerPicturePath(model) == null)
             insertPicturePath(model, path);
         else
             updatePicturePath(model, path);

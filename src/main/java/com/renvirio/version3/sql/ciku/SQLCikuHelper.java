@@ -101,15 +101,15 @@ public class SQLCikuHelper extends SQLHelperCore {
 
         db.execSQL( "create table en(str text,fre integer);" );
         SQLPromise.createDataBase( getContext() , DataBaseInfo.CIKU );
-        SQLiteDatabase temp = SQLiteDatabase.openOrCreateDatabase( new File( SQLPromise.getDataBasePath( getContext() ) , "temp1.db" ) , null );
+        SQLiteDatabase tempDatabase = SQLiteDatabase.openOrCreateDatabase( new File( SQLPromise.getDataBasePath( getContext() ) , "temp1.db" ) , null );
 
         Vector<String> words = new Vector<>( 40000 );
-        Cursor cursor = temp.rawQuery( "select * from en ;" , null );
+        Cursor cursor = tempDatabase.rawQuery( "select * from en ;" , null );
         while ( cursor.moveToNext() ) {
             words.add( cursor.getString( 0 ) );
         }
         cursor.close();
-        temp.close();
+        tempDatabase.close();
 
         // All inserts share one transaction. Any failure rolls every one of them back.
         db.beginTransaction();
