@@ -67,10 +67,10 @@ public abstract class WordTransformerBase {
 			// Post-increment leaves index one past the matched length. For "ABC" with "AB"
 			// matched, index ends at 3, becomes 2, and "C" is recursed.
 			if (index++ < w.length()) {
-				Vector<CKWordStructure> cihs = sqlObject.queryCi(w.substring(0,
+				Vector<CKWordStructure> ciResult = sqlObject.queryCi(w.substring(0,
 						index));
-				if (cihs != null) {
-					queryResult = cihs;
+				if (ciResult != null) {
+					queryResult = ciResult;
 				} else
 					break;
 			} else {
