@@ -56,7 +56,7 @@ public class CikuManager extends Activity implements IReportable {
         @Override
         public void onClick(View v) {
             if (getImporterTarget() == null) {
-                ReportProvider.report(CikuManager.this, 8);
+                ReportProvider.report(CikuManager.this, ReportProvider.无目标词库);
                 return;
             }
             // CIKU files are chosen inside CikuImporterActivity. The other targets use a dialog
@@ -77,12 +77,12 @@ public class CikuManager extends Activity implements IReportable {
         public void onClick(View v) {
             SQLImporter temp = getImporterTarget();
             if (temp == null) {
-                ReportProvider.report(CikuManager.this, 8);
+                ReportProvider.report(CikuManager.this, ReportProvider.无目标词库);
                 return;
             }
             // CIKU cannot be imported from the edit box, so report 15 is shown instead.
             if (temp == SQLImporter.CIKU) {
-                ReportProvider.report(CikuManager.this, 15);
+                ReportProvider.report(CikuManager.this, ReportProvider.不支持从文本框导入词);
             } else {
                 // The box is cleared only when importTo returns true, so rejected text stays for
                 // correction.
@@ -118,7 +118,7 @@ public class CikuManager extends Activity implements IReportable {
         @Override
         public void onClick(View v) {
             if (getImporterTarget() == null) {
-                ReportProvider.report(CikuManager.this, 8);
+                ReportProvider.report(CikuManager.this, ReportProvider.无目标词库);
                 return;
             }
             Intent intent;

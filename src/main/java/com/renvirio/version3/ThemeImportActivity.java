@@ -25,9 +25,9 @@ public class ThemeImportActivity extends Activity implements IReportable {
 		}
 		if (success) {
 			IOProvider.CopyFileToExterndDiretory(path);
-			ReportProvider.report(ThemeImportActivity.this, 11);
+			ReportProvider.report(ThemeImportActivity.this, ReportProvider.导入主题包成功);
 		} else {
-			ReportProvider.report(ThemeImportActivity.this, 12);
+			ReportProvider.report(ThemeImportActivity.this, ReportProvider.导入主题包失败);
 		}
 		UISetActivity.refreshAllAboutUI(ThemeImportActivity.this);// 再次更新IME内程
 		finish();

@@ -126,10 +126,10 @@ public class ThemeOutputActivity extends Activity implements IReportable {
 		boolean isSucess = helper.backUpDataBase(themeName + ".th");
 		// The activity closes only on success; on failure the form stays open for another try.
 		if(isSucess){
-			ReportProvider.report(this, 9);
+			ReportProvider.report(this, ReportProvider.导出主题包成功);
 			finish();
 		}else{
-			ReportProvider.report(this, 10);
+			ReportProvider.report(this, ReportProvider.导出主题包失败);
 		}
 	}
 	

@@ -474,7 +474,7 @@ public class UISetActivity extends Activity implements IReportable {
 							.importPictures();
 					// Reported after the import. The caches are cleared so the new pictures are
 					// loaded on next use.
-					ReportProvider.report(UISetActivity.this, 14);
+					ReportProvider.report(UISetActivity.this, ReportProvider.素材已导入);
 					ThemePictureItem.ClearPicture();
 					
 					UISetActivity.clearAllUiBuffer();
@@ -490,7 +490,7 @@ public class UISetActivity extends Activity implements IReportable {
 				case R.id.outportMaterial:
 					new SQLThemeManager(UISetActivity.this)
 							.outportPictures();
-					ReportProvider.report(UISetActivity.this, 13);
+					ReportProvider.report(UISetActivity.this, ReportProvider.素材已导出);
 					break;
 				}
 
@@ -545,10 +545,10 @@ public class UISetActivity extends Activity implements IReportable {
 	private void importTheme(String path, Context c) {
 		if (!(path.endsWith(".db") || path.endsWith(".th"))
 				|| !(new SQLThemeHelper(c).restoreDataBase(path))) {
-			ReportProvider.report(c, 12);
+			ReportProvider.report(c, ReportProvider.导入主题包失败);
 		} else {
 			IOProvider.CopyFileToExterndDiretory(path);
-			ReportProvider.report(c, 11);
+			ReportProvider.report(c, ReportProvider.导入主题包成功);
 		}
 	}
 

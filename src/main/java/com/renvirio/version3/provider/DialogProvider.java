@@ -58,11 +58,11 @@ public class DialogProvider
 						// Reports 2 after a successful restore and 3 otherwise.
 						if(helper.restoreDataBase())
 						{
-							ReportProvider.report(context,2);
+							ReportProvider.report(context,ReportProvider.还原成功);
 						}
 						else
 						{
-							ReportProvider.report(context,3);
+							ReportProvider.report(context,ReportProvider.还原失败);
 						}
 						progressDialog.dismiss();
 					}
@@ -116,11 +116,11 @@ public class DialogProvider
 						// Reports 0 after a successful backup and 1 otherwise.
 						if(helper.backUpDataBase())
 						{
-							ReportProvider.report(context,0);
+							ReportProvider.report(context,ReportProvider.备份成功);
 						}
 						else
 						{
-							ReportProvider.report(context,1);
+							ReportProvider.report(context,ReportProvider.备份失败);
 						}
 						progressDialog.dismiss();
 					}
