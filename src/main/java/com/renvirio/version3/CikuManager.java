@@ -29,6 +29,7 @@ import com.renvirio.version3.sql.SQLPromise;
 import com.renvirio.version3.sql.SQLTransaction;
 import com.renvirio.version3.sql.ciku.SQLCikuHelper;
 import com.renvirio.version3.sql.ciku.SQLCikuSeter;
+import com.renvirio.version3.sql.core.SeterInfo;
 import com.renvirio.version3.structure.SymbolStructure;
 import com.renvirio.version3.tdparty.SystemBarTintManager;
 
@@ -303,17 +304,17 @@ public class CikuManager extends Activity implements IReportable {
         private int getTargetSetIndex(int id) {
             switch (id) {
                 case R.id.associate:
-                    return 1;
+                    return SeterInfo.是否开启中文联想词;
                 case R.id.english_associate:
-                    return 10;
+                    return SeterInfo.是否开启英文联想词;
                 case R.id.isUsingShengYunLianHua:
-                    return 14;
+                    return SeterInfo.是否开启声韵连滑机制;
                 case R.id.isUsingTraditional:
-                    return 20;
+                    return SeterInfo.是否启用繁体输入;
                 case R.id.isUsingMixInput:
-                    return 21;
+                    return SeterInfo.是否启用中英混输;
                 default:
-                    return 1;
+                    return SeterInfo.是否开启中文联想词;
             }
         }
     };
@@ -347,11 +348,11 @@ public class CikuManager extends Activity implements IReportable {
             }
         });
         //根据读取到的信息设置初始选择
-        seter.setCheckBoxBySet(associateCheck, 1);
-        seter.setCheckBoxBySet(englishAssociateCheck, 10);
-        seter.setCheckBoxBySet(isUsingShengYunLianHua, 14);
-        seter.setCheckBoxBySet(isUsingTraditional, 20);
-        seter.setCheckBoxBySet(isUsingMixInput, 21);
+        seter.setCheckBoxBySet(associateCheck, SeterInfo.是否开启中文联想词);
+        seter.setCheckBoxBySet(englishAssociateCheck, SeterInfo.是否开启英文联想词);
+        seter.setCheckBoxBySet(isUsingShengYunLianHua, SeterInfo.是否开启声韵连滑机制);
+        seter.setCheckBoxBySet(isUsingTraditional, SeterInfo.是否启用繁体输入);
+        seter.setCheckBoxBySet(isUsingMixInput, SeterInfo.是否启用中英混输);
         //设置监听器
         associateCheck.setOnCheckedChangeListener(onCheckedChangeListener);
         // Listeners are attached only after the initial states are set. Otherwise setting a box

@@ -30,6 +30,7 @@ import com.renvirio.version3.provider.IOProvider;
 import com.renvirio.version3.provider.ImageMethodProvider;
 import com.renvirio.version3.provider.ReportProvider;
 import com.renvirio.version3.sql.SQLPromise;
+import com.renvirio.version3.sql.core.SeterInfo;
 import com.renvirio.version3.sql.theme.SQLThemeHelper;
 import com.renvirio.version3.sql.theme.SQLThemeManager;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
@@ -128,7 +129,7 @@ public class UISetActivity extends Activity implements IReportable {
 		// Range is 0 to 15; the stored value is truncated to int for display.
 		seekBar.setMax(15);
 		seekBar.setProgress((int) themeSeter
-				.getSetValue(16));
+				.getSetValue(SeterInfo.笔画宽度));
 
 		// Attached after setProgress, so the initial position does not write back.
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -296,23 +297,23 @@ public class UISetActivity extends Activity implements IReportable {
 
 		// One variable is reused for each stored value. A box is checked when its value is above
 		// zero.
-		double useBackgroundPicFlag = themeSeter.getSetValue(8);
+		double useBackgroundPicFlag = themeSeter.getSetValue(SeterInfo.是否开启背景图);
 		cb.setChecked(useBackgroundPicFlag > 0);
 
 		useBackgroundPicFlag = themeSeter
-				.getSetValue(12);
+				.getSetValue(SeterInfo.是否开启过渡动画);
 		cb1.setChecked(useBackgroundPicFlag > 0);
 
 		useBackgroundPicFlag = themeSeter
-				.getSetValue(13);
+				.getSetValue(SeterInfo.是否开启震动);
 		cb2.setChecked(useBackgroundPicFlag > 0);
 
 		useBackgroundPicFlag = themeSeter
-				.getSetValue(18);
+				.getSetValue(SeterInfo.是否启用单行数字键盘);
 		cb3.setChecked(useBackgroundPicFlag > 0);
 
 		useBackgroundPicFlag = themeSeter
-				.getSetValue(19);
+				.getSetValue(SeterInfo.是否启用系统默认的emoji形象);
 		cb4.setChecked(useBackgroundPicFlag > 0);
 
 		// Listeners are attached after setChecked, so seeding the boxes writes nothing.
@@ -338,7 +339,7 @@ public class UISetActivity extends Activity implements IReportable {
 				boolean fromUser) {
 			// Progress 0 to 100 is both persisted and applied to IMEColor at once.
 			double alphaFloat = progress;
-			themeSeter.saveSetValue(7,
+			themeSeter.saveSetValue(SeterInfo.透明度,
 					alphaFloat);
 			IMEColor.setAlphaPercent(alphaFloat);
 		}
@@ -358,7 +359,7 @@ public class UISetActivity extends Activity implements IReportable {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			// Progress 0 to 50 is stored as 50 to 100.
-			themeSeter.saveSetValue(9,
+			themeSeter.saveSetValue(SeterInfo.字体大小,
 					progress + 50);
 			themeSeter.reFreshFontSize();
 		}
