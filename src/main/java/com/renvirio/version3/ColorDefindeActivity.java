@@ -242,7 +242,7 @@ public class ColorDefindeActivity extends Activity{
 			if(checkBoxes[i].isChecked()){
 				IMEColor.getNowColors()[i]=color;
 				// Slot 8 is the foreground color, which the theme picture would otherwise cover.
-				if(i==8) ThemePictureItem.ClearPicture();
+				if(i==IMEColor.键盘前景色) ThemePictureItem.ClearPicture();
 			}
 		}
 		UISetActivity.clearAllUiBuffer();

@@ -38,6 +38,7 @@ import com.renvirio.version3.handler.PYPanelHandler;
 import com.renvirio.version3.handler.PinYinOrBiHuaHandlerVersion3;
 import com.renvirio.version3.handler.ReportHandler;
 import com.renvirio.version3.information.ControlInfoCenter;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.information.IMEColor;
 import com.renvirio.version3.information.InformationCenter;
 import com.renvirio.version3.myInterface.IReportable;
@@ -455,10 +456,10 @@ public class MainService extends InputMethodService implements IReportable {
 					|| variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD// 可见密码输入框
 					|| variation == InputType.TYPE_TEXT_VARIATION_URI// 不变比如aa.bb.cc网址输入框
 			) {
-				keyPanelHandler.setBoard(1);// 说明是密码、邮箱或网址
+				keyPanelHandler.setBoard(IMEBoardFactory.英文键盘矩阵);// 说明是密码、邮箱或网址
 				keyPanelHandler.drawWordsAndInvalidate();
 			} else {
-				keyPanelHandler.setBoard(0);
+				keyPanelHandler.setBoard(IMEBoardFactory.双拼键盘矩阵);
 				keyPanelHandler.drawWordsAndInvalidate();
 			}
 			break;
@@ -466,7 +467,7 @@ public class MainService extends InputMethodService implements IReportable {
 		default:
 			// For all unknown input types, default to the alphabetic
 			// keyboard with no special features.
-			keyPanelHandler.setBoard(0);
+			keyPanelHandler.setBoard(IMEBoardFactory.双拼键盘矩阵);
 			keyPanelHandler.drawWordsAndInvalidate();
 		}
 	}
@@ -493,7 +494,7 @@ public class MainService extends InputMethodService implements IReportable {
 		if (SQLThemeSeter.isUseBackgroundPicture()) {
 			mInputView.setBackgroundDrawable(BitmapBuffer.getBitmapDrawable(this));
 		} else {
-			mInputView.setBackgroundColor(IMEColor.getColorWithoutAlpha(0));
+			mInputView.setBackgroundColor(IMEColor.getColorWithoutAlpha(IMEColor.键盘背景色));
 		}
 	}
 

@@ -58,7 +58,7 @@ public class ControlPanelProvider
 	private static void initOperateButton(final MainService context,LinearLayout controlPanel)
 	{
 		// 适配初始化
-		int frontColor = IMEColor.getColorWithoutAlpha(8);
+		int frontColor = IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色);
 		// The control_panel layout must hold every one of these ids as a Button, or setTextColor
 		// below throws.
 		Button Esc = (Button) controlPanel.findViewById(R.id.Esc);
@@ -359,7 +359,7 @@ public class ControlPanelProvider
 		TextView clipboard_return = (TextView) keyboard.findViewById(R.id.clipboard_return);
 		final ListView gridView = (ListView) keyboard.findViewById(R.id.clipboard_gridview);
 		// 适配初始化
-		final int frontColor = IMEColor.getColorWithoutAlpha(8);
+		final int frontColor = IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色);
 		clipboard_fresh.setTextColor(frontColor);
 		clipboard_clear.setTextColor(frontColor);
 		clipboard_return.setTextColor(frontColor);

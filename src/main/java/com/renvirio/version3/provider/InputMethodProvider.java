@@ -122,13 +122,13 @@ public abstract class InputMethodProvider {
 	public static void inputInfoImmediately(InputMethodService service, KeyButton button){
 		if(button == null)return;
 		switch (button.getKeyType()) {
-		case 5002:
+		case KeyButton.输出小写英文字符:
 			inputCode(service, ((int)button.getKeyInfo().charAt(0)) - 68);
 			break;
-		case 5003:
+		case KeyButton.输出大写英文字符:
 			inputString(service, button.getKeyInfo().toUpperCase());
 			break;
-		case 5102:
+		case KeyButton.输出显示数字:
 			inputCode(service, ((int)button.getKeyInfo().charAt(0)) - 41);
 			break;
 		default:

@@ -62,7 +62,7 @@ public class PopupwindowProvider {
 			View.OnClickListener clickListener = getCreateFunctionWindowOnClickListener();
 			for (Button button : bt)if(button != null)button.setOnClickListener(clickListener);
 			// status 1 is the edit mode
-			if(service.getKeyPanelHandler().getStatus() == 1)bt[0].setText("结束编辑");
+			if(service.getKeyPanelHandler().getStatus() == PanelHandlerCore.编辑状态)bt[0].setText("结束编辑");
 			return createPopupWindow(maincontext, LittleSetWindow);
 		} catch (Exception e) {
 			ErrorReportProvider.report(e);
@@ -84,10 +84,10 @@ public class PopupwindowProvider {
 					case R.id.edit:
 						// Edit mode is entered only from status 0 while not horizontal. Every
 						// other case sets status 0.
-						if(keyPanelHandler.getStatus() == 0 && !InformationCenter.isHorizontal(mainService)){
-							keyPanelHandler.setStatus(1);
+						if(keyPanelHandler.getStatus() == PanelHandlerCore.正常状态 && !InformationCenter.isHorizontal(mainService)){
+							keyPanelHandler.setStatus(PanelHandlerCore.编辑状态);
 						} else{
-							keyPanelHandler.setStatus(0);
+							keyPanelHandler.setStatus(PanelHandlerCore.正常状态);
 						}
 						break;
 					case R.id.enter_set_activity:
@@ -140,9 +140,9 @@ public class PopupwindowProvider {
 			// Does nothing unless the handler is in edit mode, status 1.
 			public void stopEdit(KeyPanelHandler handler){
 				try {
-					if(handler.getStatus() == 1){
+					if(handler.getStatus() == PanelHandlerCore.编辑状态){
 						SQLKeys.execSQL_Builders();
-						handler.setStatus(0);
+						handler.setStatus(PanelHandlerCore.正常状态);
 					}
 				} catch (Exception e) {
 					ErrorReportProvider.report(e);
@@ -188,8 +188,8 @@ public class PopupwindowProvider {
 	private static Button initButton(Context maincontext, SymbolsInfo info) {
 		Button button = new Button(maincontext);
 		button.setText(info.getName());
-		button.setTextColor(IMEColor.getColorWithoutAlpha(8));
-		button.setBackgroundColor(IMEColor.getColorWithoutAlpha(0));
+		button.setTextColor(IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色));
+		button.setBackgroundColor(IMEColor.getColorWithoutAlpha(IMEColor.键盘背景色));
 		button.setPadding(0, 0, 0, 0);
 		button.setHeight((int) InformationCenter.facPanelHeight);
 		return button;
@@ -217,7 +217,7 @@ public class PopupwindowProvider {
 					panelHandlerCore.deleteWordFromCiku(structure);
 					Bundle bundle = new Bundle();
 					bundle.putString("词语", structure.getWord());
-					GUIHandler.sendMessage(4, bundle);
+					GUIHandler.sendMessage(GUIHandler.已删除词组, bundle);
 					panelHandlerCore.getUpBoard().resetTouchIndexs();
 					service.dismissPopupWindow();
 				}

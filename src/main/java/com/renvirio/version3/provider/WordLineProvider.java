@@ -26,7 +26,7 @@ public class WordLineProvider {
      * them, and getSum and setPosition then read them.
      */
     private double[] WordsOfWidths = new double[21];
-    private static KeyButton openMoreButton = new OperateButton("down", "", 3007);
+    private static KeyButton openMoreButton = new OperateButton("down", "", KeyButton.打开多条候选词);
 
     static {
         // This button takes the end of the candidate row, from 3110400 to 3628800. That matches
