@@ -235,7 +235,7 @@ public class ColorDefindeActivity extends Activity{
 	 */
 	private void refreshColorToSet(int color){
 		//当输入的颜色改变后将输入法收起来
-		if(inputMethodManager==null)inputMethodManager=(InputMethodManager) getSystemService("input_method");
+		if(inputMethodManager==null)inputMethodManager=(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(testText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		for(int i=0;i<checkBoxes.length;i++){

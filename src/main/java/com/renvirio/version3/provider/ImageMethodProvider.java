@@ -16,7 +16,7 @@ public class ImageMethodProvider {
 
 	public static String getPath(Context context, Uri uri) {
 		// KitKat 起的文档选择器返回 DocumentsContract 的文档 Uri
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String id = DocumentsContract.getDocumentId(uri);
 			String[] split = id.split(":");
 			switch (uri.getAuthority()) {

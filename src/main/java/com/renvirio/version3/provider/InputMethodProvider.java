@@ -142,7 +142,7 @@ public abstract class InputMethodProvider {
 	 */
 	public static void inputNumber(InputMethodService service, int num){
 		if(num > 10 || num < 0)return;
-		inputCode(service, num + 7);
+		inputCode(service, num + KeyEvent.KEYCODE_0);
 	}
 	
 	/**

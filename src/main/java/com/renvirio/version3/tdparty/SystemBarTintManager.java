@@ -14,7 +14,7 @@ public class SystemBarTintManager {
 
 	public static void translucent(Activity activity) {
 		// 半透明状态栏自 API 19 起才有
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 		try {
