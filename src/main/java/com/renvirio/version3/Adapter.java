@@ -82,11 +82,11 @@ class Adapter extends BaseAdapter {
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener =
             new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     try {
                         SymbolCheckBox checkBox = (SymbolCheckBox) compoundButton;
                         SymbolStructure structure = (SymbolStructure) getItem(checkBox.getI());
-                        if (b)
+                        if (isChecked)
                             structure.setFre(0);
                         else structure.setFre(1);
                     } catch (Exception e) {

@@ -71,10 +71,10 @@ public class BlurPinYinSetActivity extends Activity {
                 // not save.
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+                    public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
                         // Sets this pair's '1'/'0' in the rule string; the other pairs keep theirs
                         StringBuilder builder = new StringBuilder(ContentInfo.BLUR_PINYIN.getContent());
-                        builder.setCharAt(i, b ? '1' : '0');
+                        builder.setCharAt(i, isChecked ? '1' : '0');
                         // The rule is stored first, then pushed into BlurPinYins so it takes
                         // effect without a restart.
                         ContentInfo.BLUR_PINYIN.setContent(builder.toString());

@@ -139,11 +139,11 @@ class CikuAdapter extends BaseAdapter {
 
     private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             try {
                 SymbolCheckBox checkBox = (SymbolCheckBox) compoundButton;
                 WordWrap word = (WordWrap) getItem(checkBox.getI());
-                word.setIsChoose(b);
+                word.setIsChoose(isChecked);
             } catch (Exception e) {
                 e.printStackTrace();
             }

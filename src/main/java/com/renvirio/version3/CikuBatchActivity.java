@@ -79,10 +79,10 @@ public class CikuBatchActivity extends Activity {
             ((CheckBox) linearLayout.findViewById(id)).setOnCheckedChangeListener(
                     new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton checkBox, boolean b) {
+                        public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
                             for (int i = 0; i < IDS.length; i++) {
                                 if (checkBox.getId() == IDS[i])
-                                    isChecks[i] = b;
+                                    isChecks[i] = isChecked;
                             }
                             // renewWords clears the adapter's "all" flag, so these boxes are
                             // cleared to match. setChecked does not fire their click listeners.

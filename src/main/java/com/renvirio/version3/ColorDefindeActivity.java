@@ -50,13 +50,13 @@ public class ColorDefindeActivity extends Activity{
 	private CheckBox.OnCheckedChangeListener colorCheckedChangeListener=new CheckBox.OnCheckedChangeListener(){
 
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-			switch(arg0.getId()){
+			switch(buttonView.getId()){
 
 				case R.id.allCheck:
 					for(CheckBox myCheckBox:checkBoxes){
-						myCheckBox.setChecked(arg1);
+						myCheckBox.setChecked(isChecked);
 					}
 					break;
 				case R.id.reverseCheck:
@@ -100,19 +100,19 @@ public class ColorDefindeActivity extends Activity{
 		int color;
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Only user drags apply a color; setProgress calls made in code arrive with fromUser
 			// false and are ignored here, so they cannot loop back.
-			if(!arg2) return;
+			if(!fromUser) return;
 			color=refreshColor();
 			refreshColorToSet(color);
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {}
+		public void onStartTrackingTouch(SeekBar seekBar) {}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Colors are saved once when the drag ends, not on every progress step.
 			sqlSeter.updateColorOnSelfDefindedStyle(IMEColor.getNowColors());
 		}

@@ -239,36 +239,36 @@ public class UISetActivity extends Activity implements IReportable {
 	private OnCheckedChangeListener specialSetClickListener = new OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 			switch (buttonView.getId()) {
 
 			case R.id.use_background:
 
-				themeSeter.setIsUseBackgroundPicture(b);
+				themeSeter.setIsUseBackgroundPicture(isChecked);
 
 				break;
 
 			case R.id.isUsingAnimation:
 
-				themeSeter.setIsUsingAniation(b);
+				themeSeter.setIsUsingAniation(isChecked);
 
 				break;
 
 			case R.id.isUsingVibrator:
 
-				themeSeter.setIsUsingVibrator(b);
+				themeSeter.setIsUsingVibrator(isChecked);
 
 				break;
 
 			case R.id.isUseSystemDefaultEmoji:
 
-				themeSeter.setIsUseSystemDefaultEmoji(b);
+				themeSeter.setIsUseSystemDefaultEmoji(isChecked);
 
 				break;
 			case R.id.isUsingSingleNumberKeBoard:
 
-				themeSeter.setisUsingSingleNumberKeyBoard(b);
+				themeSeter.setisUsingSingleNumberKeyBoard(isChecked);
 
 				break;
 			}
