@@ -127,12 +127,12 @@ class CikuAdapter extends BaseAdapter {
         // total.
         if (structures.size() <= i) {
             int size = 20;
-            int temInt = i - structures.size() + size;
-            while (temInt > 0 && cursor.moveToNext()) {
+            int rowsToRead = i - structures.size() + size;
+            while (rowsToRead > 0 && cursor.moveToNext()) {
                 WordWrap word = (WordWrap) new WordWrap().readWord(cursor, 0);
                 word.setIsChoose(isAllChecked);
                 structures.add(word);
-                temInt--;
+                rowsToRead--;
             }
         }
     }

@@ -76,18 +76,18 @@ public class CikuManager extends Activity implements IReportable {
     private View.OnClickListener importFromEditListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SQLImporter temp = getImporterTarget();
-            if (temp == null) {
+            SQLImporter target = getImporterTarget();
+            if (target == null) {
                 ReportProvider.report(CikuManager.this, ReportProvider.无目标词库);
                 return;
             }
             // CIKU cannot be imported from the edit box, so report 15 is shown instead.
-            if (temp == SQLImporter.CIKU) {
+            if (target == SQLImporter.CIKU) {
                 ReportProvider.report(CikuManager.this, ReportProvider.不支持从文本框导入词);
             } else {
                 // The box is cleared only when importTo returns true, so rejected text stays for
                 // correction.
-                if (temp.importTo(CikuManager.this, importEditText.getText().toString())) {
+                if (target.importTo(CikuManager.this, importEditText.getText().toString())) {
                     importEditText.getText().clear();
                 }
             }

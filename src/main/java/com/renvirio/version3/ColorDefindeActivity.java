@@ -218,13 +218,13 @@ public class ColorDefindeActivity extends Activity{
 
 	//拖动后刷新调整色条的值，并返回当前颜色
 	private int refreshColor(){
-		int[] getSealBarValue=new int[4];
+		int[] seekBarValues=new int[4];
 		for(int i=0;i<colorValueViews.length;i++){
-			getSealBarValue[i]=colorSeekBars[i].getProgress();
+			seekBarValues[i]=colorSeekBars[i].getProgress();
 			// Shows each channel as uppercase hex without padding, e.g. 10 becomes "#A".
-			colorValueViews[i].setText(String.format("#%s",Integer.toHexString(getSealBarValue[i]).toUpperCase()));
+			colorValueViews[i].setText(String.format("#%s",Integer.toHexString(seekBarValues[i]).toUpperCase()));
 		}
-		int color=Color.argb(getSealBarValue[0], getSealBarValue[1], getSealBarValue[2], getSealBarValue[3]);
+		int color=Color.argb(seekBarValues[0], seekBarValues[1], seekBarValues[2], seekBarValues[3]);
 		myView.setCenterColor(color);
 		return color;
 	}

@@ -94,13 +94,13 @@ public class LittleBoardSetView extends GridLayout {
 	private String[][] toMatrix(String content){
 		// Needs at least five space-separated tokens, e.g. "a b c d e" fills row 0 with a b c and
 		// row 1 with d, center, e.
-		String[] temp=content.split(" ");
+		String[] tokens=content.split(" ");
 		int index=0;
 		for(int i=0;i<matrix.length;i++){
 			for(int j=0;j<matrix[i].length;j++){
 				if(i==1&&j==1) matrix[i][j]=centerContent;
 				else{
-					matrix[i][j]=temp[index];
+					matrix[i][j]=tokens[index];
 					index++;
 				}
 			}

@@ -44,13 +44,13 @@ public class DrawMethodProvider {
 
 		final StringBuilder builder = new StringBuilder();
 
-		// Keeps i1 characters at each end. Example: 10 characters 200 wide in a 100-wide box
-		// average 20 each, so 5 too many, and i1 = (10 - 5) / 2 = 2.
+		// Keeps endChars characters at each end. Example: 10 characters 200 wide in a 100-wide box
+		// average 20 each, so 5 too many, and endChars = (10 - 5) / 2 = 2.
 		if (widthSum > right - left && text.length() > 2) {// 字符串长度过长 则用省略号来替代
-			final int i1 = (int) ((len - (widthSum - (right - left)) / avarageWidth) / 2);
-			builder.append(text.substring(0, i1));
+			final int endChars = (int) ((len - (widthSum - (right - left)) / avarageWidth) / 2);
+			builder.append(text.substring(0, endChars));
 			builder.append("…");
-			builder.append(text.substring(text.length() - i1));
+			builder.append(text.substring(text.length() - endChars));
 		} else
 			builder.append(text);
 
@@ -298,10 +298,10 @@ public class DrawMethodProvider {
 	public static int[] getDrawAllRecf(final double[] doubleArr, final PanelHandlerCore core) {
 		final KeyPanel panel = core.getThisPanel();
 		final int[] intArr = new int[4];
-		final double boardWSqrt = panel.getBoardWidth();
-		final double boardWRate = boardWSqrt / BOARD_BASE;
-		final double boardSqrt = panel.getBoardHeight();
-		final double boardRate = boardSqrt / BOARD_BASE;
+		final double boardWidth = panel.getBoardWidth();
+		final double boardWRate = boardWidth / BOARD_BASE;
+		final double boardHeight = panel.getBoardHeight();
+		final double boardRate = boardHeight / BOARD_BASE;
 
 		intArr[0] = (int) ((double) panel.getBoardLeft() + (doubleArr[0] * boardWRate));
 		intArr[1] = (int) (doubleArr[1] * boardRate);
@@ -349,7 +349,7 @@ public class DrawMethodProvider {
 		final Bitmap sbmp = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 		// Holds the RGB bits of color. Each non-transparent pixel keeps its own alpha and takes
 		// this RGB.
-		final int alpha = color & 0xffffff;
+		final int rgb = color & 0xffffff;
 		PixelsStructures pixelsStrutures = new PixelsStructures();
 		pixelsStrutures.initPixelStructure(new int[] { 1, 1, b.getWidth() - 1, b.getHeight() - 1 }, b);
 		pixelsStrutures.getPixels(b);
@@ -361,7 +361,7 @@ public class DrawMethodProvider {
 			// Only pixels equal to 0 are left as they are.
 			if (nowColor != 0x00000000) {
 				nowColor &= 0xFF000000;
-				nowColor |= alpha;
+				nowColor |= rgb;
 				pixels[i] = nowColor;
 			}
 		}
