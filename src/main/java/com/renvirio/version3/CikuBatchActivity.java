@@ -160,11 +160,11 @@ public class CikuBatchActivity extends Activity {
                             public void run() {
                                 // After the delete the query is re-run here, and AFTER_DELETE shows
                                 // the new count.
-                                CikuBatchActivity.this.adapter.deleteChecked(CikuBatchActivity.this.isChecks);
+                                adapter.deleteChecked(isChecks);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt(String.valueOf(MyHandler.AFTER_DELETE),
-                                        CikuBatchActivity.this.adapter.renewWords(CikuBatchActivity.this.isChecks));
-                                CikuBatchActivity.this.sendMessage(MyHandler.AFTER_DELETE, bundle);
+                                        adapter.renewWords(isChecks));
+                                sendMessage(MyHandler.AFTER_DELETE, bundle);
                             }
                         }).start();
                     }

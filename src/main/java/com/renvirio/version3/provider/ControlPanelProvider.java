@@ -383,7 +383,7 @@ public class ControlPanelProvider
 			@Override
 			public long getItemId(int position)
 			{
-				return (long) position;
+				return position;
 			}
 			
 			@Override
@@ -397,8 +397,7 @@ public class ControlPanelProvider
 					LayoutInflater inflater = context.getLayoutInflater();
 					tmpView = inflater.inflate(R.layout.theme_list_item_style,null);
 				}
-				TextView textview = (TextView) tmpView.findViewById(R.id.item);
-				final TextView itemText = textview;
+				final TextView textview = (TextView) tmpView.findViewById(R.id.item);
 				textview.setTextColor(frontColor);
 				textview.setText(clipData.get(position));
 				// 设置复制点击事件
@@ -408,7 +407,7 @@ public class ControlPanelProvider
 					public void onClick(View clickedView)
 					{
 						InputMethodProvider.inputStringWithoutStatistic(context,
-								(String) itemText.getText());
+								(String) textview.getText());
 					}
 				});
 				

@@ -303,9 +303,9 @@ public class DrawMethodProvider {
 		final double boardHeight = panel.getBoardHeight();
 		final double boardRate = boardHeight / BOARD_BASE;
 
-		intArr[0] = (int) ((double) panel.getBoardLeft() + (doubleArr[0] * boardWRate));
+		intArr[0] = (int) (panel.getBoardLeft() + (doubleArr[0] * boardWRate));
 		intArr[1] = (int) (doubleArr[1] * boardRate);
-		intArr[2] = (int) ((double) panel.getBoardLeft() + boardWRate * doubleArr[2]);
+		intArr[2] = (int) (panel.getBoardLeft() + boardWRate * doubleArr[2]);
 		intArr[3] = (int) (boardRate * doubleArr[3]);
 		return intArr;
 	}
@@ -376,8 +376,7 @@ public class DrawMethodProvider {
 	}
 
 	public static RectF positionToRect(int[] position) {
-		RectF result = new RectF(position[0], position[1], position[2], position[3]);
-		return result;
+		return new RectF(position[0], position[1], position[2], position[3]);
 	}
 
 	@NonNull

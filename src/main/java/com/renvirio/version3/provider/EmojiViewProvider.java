@@ -48,7 +48,7 @@ public class EmojiViewProvider {
 				new SymbolStructure(-1, emoji, 100).toAhead("recent_symbol");
 				// When isStay is false, the emoji view closes after one emoji.
 				if (!isStay)
-					((MainService) context).returnToMainView();
+					service.returnToMainView();
 			}
 
 		};

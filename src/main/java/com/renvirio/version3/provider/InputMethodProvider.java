@@ -91,8 +91,7 @@ public abstract class InputMethodProvider {
 	
 	public static CharSequence getSelectionText(InputMethodService service){
 		InputConnection connection = service.getCurrentInputConnection();
-		CharSequence sequence = connection.getSelectedText(0);
-		return sequence;
+		return connection.getSelectedText(0);
 	}
 	
 	public static void inputCode(InputMethodService service, int code){

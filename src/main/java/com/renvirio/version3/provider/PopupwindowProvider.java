@@ -279,8 +279,7 @@ public class PopupwindowProvider {
 	public static MyPopupWindow createPingYingWindow(Context context, View view){
 		Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int width = display.getWidth();
-		MyPopupWindow popupWindow = new MyPopupWindow(view, width, (int) InformationCenter.pyPanelHeight);
-		return popupWindow;
+		return new MyPopupWindow(view, width, (int) InformationCenter.pyPanelHeight);
 	}
 	
 	public static MyPopupWindow createThemeChoiceWindow(final MainService service){
@@ -297,8 +296,7 @@ public class PopupwindowProvider {
 				}
 			});
 			listView.setAdapter(getThemeListAdapter(service));
-			MyPopupWindow createPopupWindow = createPopupWindow(service, view);
-			return createPopupWindow;
+			return createPopupWindow(service, view);
 		} catch (Exception e) {
 			ErrorReportProvider.report(e);
 			return null;
@@ -336,7 +334,7 @@ public class PopupwindowProvider {
 				try {
 					// Reuses the recycled row when there is one. The listener is set again every
 					// time so the click matches the current index.
-					if(view == null)view = (View) service.getLayoutInflater().inflate(R.layout.theme_list_item_style, null);
+					if(view == null)view = service.getLayoutInflater().inflate(R.layout.theme_list_item_style, null);
 					TextView button = (TextView) view.findViewById(R.id.item);
 					button.setText(files[index].getName());
 					button.setOnClickListener(new View.OnClickListener() {
