@@ -42,7 +42,6 @@ public class DialogProvider
 			public void onClick(DialogInterface dialog, int which)
 			{
 				// 加载条
-				// Progress bar
 				progressDialog.setMessage("正在还原...");
 				progressDialog.setIndeterminate(true);
 				progressDialog.show();
@@ -101,7 +100,6 @@ public class DialogProvider
 			public void onClick(DialogInterface dialog, int which)
 			{
 				// 加载条
-				// Progress bar
 				progressDialog.setMessage("正在备份...");
 				progressDialog.setIndeterminate(true);
 				progressDialog.show();
