@@ -25,7 +25,7 @@ import com.renvirio.version3.tdparty.SystemBarTintManager;
 
 public class MarginalActivity extends Activity{
 
-	KeyPanelHandler keyPanelCores;
+	KeyPanelHandler keyPanelHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class MarginalActivity extends Activity{
 			layoutForKeyPanel.setBackgroundDrawable(BitmapBuffer.getBitmapDrawable(this));
 			KeyPanel panel = (KeyPanel) layout.findViewById(R.id.keyPanel0);
 			FACPanel facPanel = (FACPanel) layout.findViewById(R.id.FACPanel0);
-			keyPanelCores = new KeyPanelHandler(this);
+			keyPanelHandler = new KeyPanelHandler(this);
 			FACPanelHandler facPanelHandler  = new FACPanelHandler(this);
 			{
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, facPanel.getBoardHeight());
@@ -52,11 +52,11 @@ public class MarginalActivity extends Activity{
 				panel.setLayoutParams(lp);
 			}
 
-			keyPanelCores.setThisPanel(panel);
+			keyPanelHandler.setThisPanel(panel);
 			facPanelHandler.setThisPanel(facPanel);
-			keyPanelCores.drawKeyButton();
+			keyPanelHandler.drawKeyButton();
 			facPanelHandler.drawKeyButton();
-			keyPanelCores.invalidate();
+			keyPanelHandler.invalidate();
 			facPanelHandler.invalidate();
 
 			GridView gridView = (GridView) layout.findViewById(R.id.gridview);
@@ -84,8 +84,8 @@ public class MarginalActivity extends Activity{
 					@Override
 					public void onClick(View v) {
 						PYPathButton pathButton = (PYPathButton) v;
-						pathButton.drawPYPath(keyPanelCores);
-						keyPanelCores.getThisPanel().invalidate();
+						pathButton.drawPYPath(keyPanelHandler);
+						keyPanelHandler.getThisPanel().invalidate();
 					}
 				});
 				return pathButton;

@@ -42,11 +42,11 @@ public class MyNativeDecoder {
 
 	private void initPinyinEngine(Context context) {
 		try {
-			byte[] fn_sys_dict2 = new byte[MAX_PATH_FILE_LENGTH];
+			byte[] usrDictFileName = new byte[MAX_PATH_FILE_LENGTH];
 			AssetFileDescriptor afdDict = context.getResources().openRawResourceFd(R.raw.dict_pinyin);
-			if (getUsrDictFileName(fn_sys_dict2)) {
+			if (getUsrDictFileName(usrDictFileName)) {
 				inited = nativeImOpenDecoderFd(afdDict.getFileDescriptor(), afdDict.getStartOffset(),
-						afdDict.getLength(), fn_sys_dict2);
+						afdDict.getLength(), usrDictFileName);
 			}
 			afdDict.close();
 		} catch (Exception e) {

@@ -199,7 +199,7 @@ public class SettingsScreensTest {
     public void aTappedFinalDrawsItsSlideOverThePreviewKeys() throws Exception {
         MarginalActivity tutorial = open(click(hub(), R.id.marginal));
         GridView grid = tutorial.findViewById(R.id.gridview);
-        Bitmap keys = tutorial.keyPanelCores.getThisPanel().getBitmap();
+        Bitmap keys = tutorial.keyPanelHandler.getThisPanel().getBitmap();
         Bitmap before = keys.copy(Bitmap.Config.ARGB_8888, false);
         for (int i = 0; i < grid.getChildCount(); i++)
             if (((Button) grid.getChildAt(i)).getText().toString().equals("iang"))
