@@ -35,7 +35,7 @@ public class NumberBoard extends Board
 
             panelHandlerCore.getService().getFACPanelHandler().shiftToMainBoard();
             panelHandlerCore.pushBoard(new NumberBoard(panelHandlerCore));
-            GUIHandler.sendMessage(0);
+            GUIHandler.sendMessage(GUIHandler.重绘键盘);
         } catch (Exception e)
         {
 

@@ -86,7 +86,7 @@ public class ChineseWordButton extends WordButton {
 		// Words shorter than two characters get message 5 and a redraw instead of the confirmation
 		// dialog.
 		if (wordStructure.getWord().length() < 2) {
-			GUIHandler.sendMessage(5);
+			GUIHandler.sendMessage(GUIHandler.单字不能删除);
 			core.drawWordsAndInvalidate();
 		} else {
 			PopupwindowProvider.showPopupWindowInCenter(core.getService(),

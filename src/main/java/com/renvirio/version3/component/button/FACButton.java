@@ -51,7 +51,7 @@ public class FACButton extends KeyButton {
 			keyPanelHandler.setStatus(0);
 		}
 
-		GUIHandler.sendMessage(0);
+		GUIHandler.sendMessage(GUIHandler.重绘键盘);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class FACButton extends KeyButton {
 
 		case 3000:
 			WordBuffer.setLastWord(null);
-			GUIHandler.sendMessage(7);
+			GUIHandler.sendMessage(GUIHandler.隐藏键盘);
 			service.returnToMainView();
 			break;
 

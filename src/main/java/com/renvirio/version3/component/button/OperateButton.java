@@ -370,7 +370,7 @@ public class OperateButton extends KeyButton {
 		// view.
 		if(this.getKeyType()==3007) {
 			WordBuffer.setLastWord(null);
-			GUIHandler.sendMessage(7);
+			GUIHandler.sendMessage(GUIHandler.隐藏键盘);
 			mainService.returnToMainView();
 		}
 		return;
@@ -495,7 +495,7 @@ public class OperateButton extends KeyButton {
 					iflytekSpeech=new IflytekSpeech();
 				}
 				container.vibrator();
-				GUIHandler.sendMessage(16);
+				GUIHandler.sendMessage(GUIHandler.显示语音窗口);
 				iflytekSpeech.startListen(container);
 				return true;
 			}
@@ -543,7 +543,7 @@ public class OperateButton extends KeyButton {
 		try {
 			if(this.getKeyType()==3002&&iflytekSpeech!=null) {
 				iflytekSpeech.stopListen(container);
-				GUIHandler.sendMessage(17);
+				GUIHandler.sendMessage(GUIHandler.关闭语音窗口);
 				// Setting it to null makes the next long touch create a new instance and keeps a
 				// second stop from running.
 				iflytekSpeech=null;

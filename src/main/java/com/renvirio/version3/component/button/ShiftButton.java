@@ -28,7 +28,7 @@ public class ShiftButton extends KeyButton{
 		default : break;
 		}
 		core.getService().getFACPanelHandler().shiftToMainBoard();
-		GUIHandler.sendMessage(0);
+		GUIHandler.sendMessage(GUIHandler.重绘键盘);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class SingleLineNumberButton extends SimpleButton{
 	@Override
 	protected void actionForDown(PanelHandlerCore core) {
 		core.setBoard(7);
-		GUIHandler.sendMessage(1);
+		GUIHandler.sendMessage(GUIHandler.重绘功能栏);
 	}
 
 }

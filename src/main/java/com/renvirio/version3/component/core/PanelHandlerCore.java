@@ -533,7 +533,7 @@ public abstract class PanelHandlerCore {
 									.endTransactionWithoutMutilThread();
 						} else {
 							GUIHandler
-									.sendMessage(3);
+									.sendMessage(GUIHandler.造词失败);
 						}
 					}
 				});
@@ -541,7 +541,7 @@ public abstract class PanelHandlerCore {
 				SQLBuffer.getTransaction().endTransaction();
 			}
 			if (SQLCikuSeter.isChineseAssociate) {
-				GUIHandler.sendMessage(8);
+				GUIHandler.sendMessage(GUIHandler.显示联想词);
 			} else {
 				getService().getFACPanelHandler().shiftToMainBoard();
 			}
