@@ -261,7 +261,7 @@ public class KeyPanelHandler extends PanelHandlerCore{
 	public Board getUpBoard()
 	{
 		// The board is created lazily, so this never returns null after the first call.
-		if(super.getUpBoard()==null)setBoard(IMEBoardFactory.getBoard(0, this));//在setBoard前就得到
+		if(super.getUpBoard()==null)setBoard(IMEBoardFactory.getBoard(IMEBoardFactory.双拼键盘矩阵, this));//在setBoard前就得到
 		return super.getUpBoard();
 	}
 	

@@ -9,6 +9,7 @@ import com.renvirio.version3.component.button.LittleCenterKeyButton;
 import com.renvirio.version3.component.button.OperateButton;
 import com.renvirio.version3.component.button.ShengYunButton;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.information.IMELittleKeysMatrix;
 import com.renvirio.version3.information.InformationCenter;
 import com.renvirio.version3.provider.ErrorReportProvider;
@@ -261,7 +262,7 @@ public class ChineseBoard extends EnglishBoard {
 	}
 	@Override
 	public int getBoardType() {
-		return 0;
+		return IMEBoardFactory.双拼键盘矩阵;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.renvirio.version3.component.button.OperateButton;
 import com.renvirio.version3.component.button.ShiftButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.provider.ErrorReportProvider;
 import com.renvirio.version3.sql.SQLPromise;
 
@@ -151,7 +152,7 @@ public class EnglishBoard extends Board implements Serializable
     @Override
     public int getBoardType()
     {
-        return 1;
+        return IMEBoardFactory.英文键盘矩阵;
     }
 
     /**

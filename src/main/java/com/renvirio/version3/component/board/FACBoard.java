@@ -6,6 +6,7 @@ import com.renvirio.version3.component.button.FACButton;
 import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.provider.ErrorReportProvider;
 
 /**
@@ -80,6 +81,6 @@ public class FACBoard extends Board
     @Override
     public int getBoardType()
     {
-        return 7;
+        return IMEBoardFactory.键盘切换键键盘;
     }
 }

@@ -6,6 +6,7 @@ import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.KeyPanel;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.information.IMEColor;
 import com.renvirio.version3.provider.ErrorReportProvider;
 
@@ -233,7 +234,7 @@ public class LittleBoard extends Board
     @Override
     public int getBoardType()
     {
-        return 0;
+        return IMEBoardFactory.双拼键盘矩阵;
     }
 
     public double[] getPositions()

@@ -3,6 +3,7 @@ package com.renvirio.version3.component.board;
 import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 /**
  * The key matrix comes only from the constructor. initBoard returns null, so nothing is built
@@ -32,7 +33,7 @@ public class MutilWordsBoard extends Board
     @Override
     public int getBoardType()
     {
-        return 10;
+        return IMEBoardFactory.多行候选词键盘;
     }
 
 }

@@ -8,6 +8,7 @@ import com.renvirio.version3.component.button.SimpleButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.handler.GUIHandler;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.provider.ErrorReportProvider;
 import com.renvirio.version3.sql.theme.ThemePictureItem;
 
@@ -180,6 +181,6 @@ public class NumberBoard extends Board
     @Override
     public int getBoardType()
     {
-        return 4;
+        return IMEBoardFactory.数字键盘矩阵;
     }
 }

@@ -3,6 +3,7 @@ package com.renvirio.version3.component.board;
 import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 /**
  * 拼音键盘
@@ -38,6 +39,6 @@ public class PYBoard extends Board {
 
     @Override
     public int getBoardType() {
-        return 12;
+        return IMEBoardFactory.拼音键盘;
     }
 }

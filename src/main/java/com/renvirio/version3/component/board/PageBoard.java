@@ -4,6 +4,7 @@ import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.button.OperateButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 /**
  * 翻页键盘
@@ -46,6 +47,6 @@ public class PageBoard extends Board {
 
     @Override
     public int getBoardType() {
-        return 8;
+        return IMEBoardFactory.候选词翻页键盘;
     }
 }

@@ -7,6 +7,7 @@ import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.handler.FACPanelHandler;
 import com.renvirio.version3.handler.KeyPanelHandler;
 import com.renvirio.version3.handler.ShaperHandler;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 /**
  * 手写板
@@ -115,6 +116,6 @@ public class ShapedBoard extends Board {
 
     @Override
     public int getBoardType() {
-        return 11;
+        return IMEBoardFactory.变形键盘;
     }
 }

@@ -7,6 +7,7 @@ import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.button.SingleLineNumberButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 /**
  * 用于显示在fac面板上，单排的数字键盘
@@ -77,7 +78,7 @@ public class SingleLineNumberBoard extends Board {
 
     @Override
     public int getBoardType() {
-        return 13;
+        return IMEBoardFactory.单行数字键盘;
     }
 
 

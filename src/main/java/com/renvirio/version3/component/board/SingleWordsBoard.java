@@ -3,6 +3,7 @@ package com.renvirio.version3.component.board;
 import com.renvirio.version3.component.button.KeyButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 /**
  * 复用同一个实例的单词键盘
@@ -48,6 +49,6 @@ public class SingleWordsBoard extends Board {
 
     @Override
     public int getBoardType() {
-        return 9;
+        return IMEBoardFactory.单行候选词键盘;
     }
 }

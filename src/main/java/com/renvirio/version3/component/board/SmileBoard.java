@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.renvirio.version3.component.button.SmileButton;
 import com.renvirio.version3.component.button.SymbolButton;
 import com.renvirio.version3.component.core.PanelHandlerCore;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.structure.SymbolStructure;
 
 /**
@@ -23,7 +24,7 @@ public class SmileBoard extends SymbolBoard {
 
     @Override
     public int getBoardType() {
-        return 3;
+        return IMEBoardFactory.笑脸符号键盘矩阵;
     }
 
     /**

@@ -9,6 +9,7 @@ import com.renvirio.version3.component.button.SymbolButton;
 import com.renvirio.version3.component.core.Board;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.MyPopupWindow;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.information.InformationCenter;
 import com.renvirio.version3.provider.PopupwindowProvider;
 import com.renvirio.version3.structure.SymbolStructure;
@@ -214,7 +215,7 @@ public class SymbolBoard extends Board {
         // -2 and -3 page within the current list and are always accepted without reloading. Other
         // codes go to the superclass, and on acceptance the list is reloaded and the first page is
         // shown.
-        if (returnCode != -2 && returnCode != -3) {
+        if (returnCode != IMEBoardFactory.上一页 && returnCode != IMEBoardFactory.下一页) {
             if (super.respondToBeReplace(returnCode)) {
                 initConfig();
                 KeyButton[][] data = getSymbolsPage(true);
@@ -226,7 +227,7 @@ public class SymbolBoard extends Board {
             }
         } else {
             // -2 goes to the previous page, -3 to the next.
-            KeyButton[][] data = getSymbolsPage(returnCode != -2);
+            KeyButton[][] data = getSymbolsPage(returnCode != IMEBoardFactory.上一页);
             initKeyButonsPosition(data);
             setKeyButtons(data);
             return true;
@@ -260,7 +261,7 @@ public class SymbolBoard extends Board {
 
     @Override
     public int getBoardType() {
-        return 2;
+        return IMEBoardFactory.符号键盘矩阵;
     }
 
     protected String getCiKuName() {

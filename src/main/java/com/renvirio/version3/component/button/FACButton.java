@@ -10,6 +10,7 @@ import com.renvirio.version3.component.board.SymbolBoard;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.handler.GUIHandler;
 import com.renvirio.version3.handler.KeyPanelHandler;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.information.IMEColor;
 import com.renvirio.version3.provider.EmojiViewProvider;
 import com.renvirio.version3.provider.InputMethodProvider;
@@ -101,7 +102,7 @@ public class FACButton extends KeyButton {
 		case 4002:
 			// A down swipe switches boards with setBoard, where a tap on the same key uses
 			// pushBoard.
-			keyPanelHandler.setBoard(2);
+			keyPanelHandler.setBoard(IMEBoardFactory.符号键盘矩阵);
 			keyPanelHandler.getUpBoard().refresh();
 			sendDrawMessage(service, keyPanelHandler);
 			// The symbol choice window is reopened only after the board switch and the draw
@@ -109,7 +110,7 @@ public class FACButton extends KeyButton {
 			SymbolBoard.showSymbolChoiceWindow(service);
 			break;
 		case 4005:
-			keyPanelHandler.setBoard(3);
+			keyPanelHandler.setBoard(IMEBoardFactory.笑脸符号键盘矩阵);
 			keyPanelHandler.getUpBoard().refresh();
 			sendDrawMessage(service, keyPanelHandler);
 			break;
@@ -184,7 +185,7 @@ public class FACButton extends KeyButton {
 		case 4000:
 
 			// 切换回词表界面
-			if (keyPanelHandler.setBoard(0)) {
+			if (keyPanelHandler.setBoard(IMEBoardFactory.双拼键盘矩阵)) {
 				sendDrawMessage(service, keyPanelHandler);
 			}
 			service.returnToMainView();
@@ -193,7 +194,7 @@ public class FACButton extends KeyButton {
 		case 4005:
 			tip(core, service);
 
-			if (keyPanelHandler.pushBoard(3)) {
+			if (keyPanelHandler.pushBoard(IMEBoardFactory.笑脸符号键盘矩阵)) {
 				sendDrawMessage(service, keyPanelHandler);
 			}
 			service.returnToMainView();
@@ -201,7 +202,7 @@ public class FACButton extends KeyButton {
 
 		case 4001:
 
-			if (keyPanelHandler.setBoard(1)) {
+			if (keyPanelHandler.setBoard(IMEBoardFactory.英文键盘矩阵)) {
 				sendDrawMessage(service, keyPanelHandler);
 			}
 
@@ -214,7 +215,7 @@ public class FACButton extends KeyButton {
 
 			tip(core, service);
 
-			if (keyPanelHandler.pushBoard(2)) {
+			if (keyPanelHandler.pushBoard(IMEBoardFactory.符号键盘矩阵)) {
 				sendDrawMessage(service, keyPanelHandler);
 			}
 

@@ -21,6 +21,7 @@ import com.renvirio.version3.handler.FACPanelHandler;
 import com.renvirio.version3.handler.GUIHandler;
 import com.renvirio.version3.handler.KeyPanelHandler;
 import com.renvirio.version3.handler.PinYinOrBiHuaHandlerVersion3;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.information.IMEColor;
 import com.renvirio.version3.provider.ControlPanelProvider;
 import com.renvirio.version3.provider.ErrorReportProvider;
@@ -140,7 +141,7 @@ public class OperateButton extends KeyButton {
 			MainService mainService = container.getService();
 			KeyPanelHandler keyPanelHandler = mainService.getKeyPanelHandler();
 			FACPanelHandler fACPanelHandler = mainService.getFACPanelHandler();
-			fACPanelHandler.pushBoard(8);
+			fACPanelHandler.pushBoard(IMEBoardFactory.候选词翻页键盘);
 			fACPanelHandler.drawWordsAndInvalidate();
 			// -1 equals NO_ANIMATION, so the key panel redraws without animation.
 			operationOfOpen(keyPanelHandler, -1);

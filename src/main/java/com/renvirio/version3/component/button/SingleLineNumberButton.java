@@ -2,6 +2,7 @@ package com.renvirio.version3.component.button;
 
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.handler.GUIHandler;
+import com.renvirio.version3.information.IMEBoardFactory;
 
 public class SingleLineNumberButton extends SimpleButton{
 
@@ -12,7 +13,7 @@ public class SingleLineNumberButton extends SimpleButton{
 
 	@Override
 	protected void actionForDown(PanelHandlerCore core) {
-		core.setBoard(7);
+		core.setBoard(IMEBoardFactory.键盘切换键键盘);
 		GUIHandler.sendMessage(GUIHandler.重绘功能栏);
 	}
 

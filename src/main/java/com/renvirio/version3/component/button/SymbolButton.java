@@ -7,6 +7,7 @@ import com.renvirio.version3.R;
 import com.renvirio.version3.component.board.SymbolBoard;
 import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.KeyPanel;
+import com.renvirio.version3.information.IMEBoardFactory;
 import com.renvirio.version3.provider.DrawMethodProvider;
 import com.renvirio.version3.provider.InputMethodProvider;
 import com.renvirio.version3.sql.theme.ThemePictureItem;
@@ -81,7 +82,7 @@ public class SymbolButton extends SimpleButton
 	protected void actionForRight(PanelHandlerCore core)
 	{
 		// Right and left swipes pass -2 and -3 to setBoard with the same turn-down animation.
-		core.setBoard(-2);
+		core.setBoard(IMEBoardFactory.上一页);
 		core.drawWordsAndAnimation(R.anim.turn_down);
 	}
 	
@@ -91,7 +92,7 @@ public class SymbolButton extends SimpleButton
 	@Override
 	protected void actionForLeft(PanelHandlerCore core)
 	{
-		core.setBoard(-3);
+		core.setBoard(IMEBoardFactory.下一页);
 		core.drawWordsAndAnimation(R.anim.turn_down);
 	}
 	
