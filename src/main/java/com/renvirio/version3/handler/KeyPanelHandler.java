@@ -40,7 +40,7 @@ public class KeyPanelHandler extends PanelHandlerCore{
 	public KeyPanelHandler(Context context)
 	{
 		super(context);
-		setStatus(0);
+		setStatus(正常状态);
 	}
 	
 	@Override
@@ -215,7 +215,7 @@ public class KeyPanelHandler extends PanelHandlerCore{
 		getThisPanel().freshBoardInfoAndStatus();		
 		getThisPanel().setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				(int)InformationCenter.keyPanelHeight));
-		setStatus(0);
+		setStatus(正常状态);
 		
 	
 	}

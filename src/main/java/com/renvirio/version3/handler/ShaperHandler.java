@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 
 import com.renvirio.version3.UISetActivity;
 import com.renvirio.version3.buffer.BitmapBuffer;
+import com.renvirio.version3.component.core.PanelHandlerCore;
 import com.renvirio.version3.component.panel.KeyPanel;
 import com.renvirio.version3.information.ControlInfoCenter;
 import com.renvirio.version3.information.InformationCenter;
@@ -226,8 +227,8 @@ public class ShaperHandler
         KeyPanel keyPanel = keyPanelHandler.getThisPanel();
         KeyPanel fACPanel = facPanelHandler.getThisPanel();
         // Status goes back to 0 before the panel sizes are read and saved.
-        facPanelHandler.setStatus(0);
-        keyPanelHandler.setStatus(0);
+        facPanelHandler.setStatus(PanelHandlerCore.正常状态);
+        keyPanelHandler.setStatus(PanelHandlerCore.正常状态);
         // Rates come from the actual pixel sizes. boardRight 972 on a 1080 width gives 0.9.
         double right_rate = (double) keyPanel.getBoardRight() / keyPanel.getWidth();
         double left_rate = (double) keyPanel.getBoardLeft() / keyPanel.getWidth();

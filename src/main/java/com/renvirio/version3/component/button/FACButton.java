@@ -48,8 +48,8 @@ public class FACButton extends KeyButton {
 	private void sendDrawMessage(MainService service,
 			KeyPanelHandler keyPanelHandler) {
 		// Status 1 is reset to 0 before redraw message 0 is sent.
-		if (keyPanelHandler.getStatus() == 1) {
-			keyPanelHandler.setStatus(0);
+		if (keyPanelHandler.getStatus() == PanelHandlerCore.编辑状态) {
+			keyPanelHandler.setStatus(PanelHandlerCore.正常状态);
 		}
 
 		GUIHandler.sendMessage(GUIHandler.重绘键盘);

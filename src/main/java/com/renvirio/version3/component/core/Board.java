@@ -129,7 +129,7 @@ public abstract class Board {
 		int[] newIndexs;
 		// In status 0 the lookup keeps a held or nearby button. Any other status does a plain hit
 		// test.
-		if (panelHandlerCore.getStatus() == 0) {
+		if (panelHandlerCore.getStatus() == PanelHandlerCore.正常状态) {
 			newIndexs = getBeTouchedIndexs(x, y);
 		} else newIndexs = getIndexsWhereTouchPointIn(x, y);
 

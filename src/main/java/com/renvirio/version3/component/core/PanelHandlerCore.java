@@ -176,7 +176,7 @@ public abstract class PanelHandlerCore {
 						// the press lasts.
 						if (!KeyButton.isLongTouchActioning()
 								&& !localButton.isSlipping()
-								&& getStatus() == 0
+								&& getStatus() == 正常状态
 								&& localButton.longTouchAction(PanelHandlerCore.this)) {
 							cancel();
 							return;
