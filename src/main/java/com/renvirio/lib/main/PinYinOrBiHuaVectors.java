@@ -138,7 +138,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
         if(IMEState.getInstance().isInputing()){                                                                                     //如果最后一个拼音不为空
             // While inputting, the vector is expected to hold at least one unit.
             IPinyinOrBiHua vector = getVector().get(getVector().size()-1);                                                           //获取最后一个拼音
-            if(IMEState.getInstance().getStatus() == 4){                                                                             //如果是辅助键模式，是否有声转韵、声母单独存在到如接受者，等都需要分别设置
+            if(IMEState.getInstance().getStatus() == IMEState.三级韵母滑动触发状态){                                                                             //如果是辅助键模式，是否有声转韵、声母单独存在到如接受者，等都需要分别设置
                 if (IMEState.getInstance().isShengToYun()){                                                                          //如果是声转韵，说明这个声母肯定是接在新拼音的
                     vector.setYunMu(PYInformation.empty);                                                                            //清除原拼音的韵母内容，设置新的声母，并设置状态为无韵母且非新拼音
                     IMEState.getInstance().setIsShengToYun(false);
@@ -166,7 +166,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
     public void appendYunMuStructure(int inputType,UnitStructure yunMu){
         IPinyinOrBiHua p = null;
         if(getVector().size()>0)p = getVector().lastElement();
-        if (IMEState.getInstance().getStatus() == 4&&inputType == 2){
+        if (IMEState.getInstance().getStatus() == IMEState.三级韵母滑动触发状态&&inputType == 2){
             if (!IMEState.getInstance().isShengToYun()){                                                    //如果是韵单独存在
                 // A previous unit with a yun means this standalone yun can just replace the last
                 // unit's content.
@@ -305,7 +305,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
      */
     public void insertShengMuStructure(UnitStructure shengMu){
         IPinyinOrBiHua p = getVector().get(index);
-        if (IMEState.getInstance().getStatus() == 4){
+        if (IMEState.getInstance().getStatus() == IMEState.三级韵母滑动触发状态){
             // Only the first edit after clearTemp() takes a snapshot of the unit's original sheng
             // and yun. Later sheng changes are checked against that yun, so a yun cleared by one
             // sheng comes back under a sheng it fits.
@@ -343,7 +343,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
      */
     public void insertYunMuStructure(UnitStructure yunMu){
         IPinyinOrBiHua p =  getVector().get(index);
-        if (IMEState.getInstance().getStatus() == 4){
+        if (IMEState.getInstance().getStatus() == IMEState.三级韵母滑动触发状态){
             // Status 4 decides the sheng from the snapshot sheng, not from the sheng currently on
             // the unit.
             if (!PYInformation.isYunSuitSheng(getShengMuForTemp(),yunMu)){
