@@ -285,7 +285,7 @@ public class LittleBoard extends Board
         // 150.
         int currentTop = (thisPanel.getBoardHeight()- height ) / 4;
         int[] currerecf = new int[]{currentLeft, currentTop, currentLeft + width, currentTop + height};
-        panelHandlerCore.clearBackground(currerecf, IMEColor.getColor(0));
+        panelHandlerCore.clearBackground(currerecf, IMEColor.getColor(IMEColor.键盘背景色));
         getTouchButton().drawClicked(panelHandlerCore,currerecf);
         panelHandlerCore.invalidate();
     }

@@ -44,8 +44,8 @@ public class ChinesePinYinButton extends OperateButton {
 
 	@Override
 	public void drawClicked(PanelHandlerCore core) {
-		drawPYButton(core, IMEColor.getColor(5), IMEColor
-				.getColorWithoutAlpha(8));
+		drawPYButton(core, IMEColor.getColor(IMEColor.被按时的底色), IMEColor
+				.getColorWithoutAlpha(IMEColor.键盘前景色));
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ChinesePinYinButton extends OperateButton {
 			drawClicked(core);
 		} else {
 			drawPYButton(core, getNormalColor(), IMEColor
-					.getColorWithoutAlpha(8));
+					.getColorWithoutAlpha(IMEColor.键盘前景色));
 		}
 
 	}
@@ -63,7 +63,7 @@ public class ChinesePinYinButton extends OperateButton {
 	@Override
 	public void fillBackgroundAndDrawNormal(PanelHandlerCore core) {
 		drawPYButton(core, getNormalColor(), IMEColor
-				.getColorWithoutAlpha(8));
+				.getColorWithoutAlpha(IMEColor.键盘前景色));
 	}
 
 	private void drawPYButton(PanelHandlerCore core, int backColor,
@@ -163,11 +163,11 @@ public class ChinesePinYinButton extends OperateButton {
 		if (getKeyType() == 6002) {
 			
 			return IMEColor
-					.getColor(0);	
+					.getColor(IMEColor.键盘背景色);	
 			
 		} else {
 			return IMEColor
-					.getColor(9);			
+					.getColor(IMEColor.拼音键底色);			
 
 		}
 	}

@@ -130,7 +130,7 @@ public class EnglishLetterButton extends SimpleButton {
 
 	@Override
 	public int getNormalColor() {
-		return IMEColor.getColor(7);
+		return IMEColor.getColor(IMEColor.英文键底色);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class FACButton extends KeyButton {
 
 	@Override
 	public int getNormalColor() {
-		return IMEColor.getColor(3);
+		return IMEColor.getColor(IMEColor.操作键底色);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class KeyButton extends ButtonCore implements Cloneable{
 	}
 	
 	public void drawNormal(PanelHandlerCore c,int[] Rect){
-		drawButton(c, getNormalColor(), IMEColor.getColor(5), Rect);
+		drawButton(c, getNormalColor(), IMEColor.getColor(IMEColor.被按时的底色), Rect);
 	}
 
 	public int[] getDrawAllRecf(PanelHandlerCore c) {
@@ -250,7 +250,7 @@ public class KeyButton extends ButtonCore implements Cloneable{
 		// Background and text colours are the reverse of drawNormal. Percent 1 lets the picture
 		// fill the shrunken click rect.
 		fillBackground(c, Rect);
-		drawClicked(c, IMEColor.getColor(5),getNormalColor(), Rect);
+		drawClicked(c, IMEColor.getColor(IMEColor.被按时的底色),getNormalColor(), Rect);
 	}
 	
 	public void invalidateThreads(PanelHandlerCore c){

@@ -239,7 +239,7 @@ public class OperateButton extends KeyButton {
 
 	@Override
 	public int getNormalColor() {
-		return IMEColor.getColor(3);
+		return IMEColor.getColor(IMEColor.操作键底色);
 	}
 
 	//----------------------------INTERFACE------------------------------

@@ -36,9 +36,9 @@ public class ShengYunButton extends SimpleButton{
 	public int getNormalColor(){
 		// Every type whose thousands digit is not 2, not only finals, takes color 1.
 		if(getKeyType()/1000 != 2)
-			return IMEColor.getColor(1);
+			return IMEColor.getColor(IMEColor.韵母键底色);
 		else 
-			return IMEColor.getColor(2);
+			return IMEColor.getColor(IMEColor.声母键底色);
 	}
 
 	@Override

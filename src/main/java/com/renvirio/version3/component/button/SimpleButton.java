@@ -47,7 +47,7 @@ public class SimpleButton extends KeyButton{
 
 	@Override
 	public int getNormalColor(){
-		return IMEColor.getColor(6);
+		return IMEColor.getColor(IMEColor.符号键底色);
 	}
 
 	@Override
@@ -56,13 +56,13 @@ public class SimpleButton extends KeyButton{
 		// base rate, so each draw sets the rate first.
 		setZoomRate(SQLThemeSeter.fontSizeZoomRate+0.1f);
 		// The passed letter color is ignored in favor of color 8.
-		drawButton(core, color, IMEColor.getColorWithoutAlpha(8), coordinate);
+		drawButton(core, color, IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色), coordinate);
 	}
 	
 	@Override
 	public void drawNormal(PanelHandlerCore core, int[] coordinate){
 		setZoomRate(SQLThemeSeter.fontSizeZoomRate);
-		drawButton(core, getNormalColor(), IMEColor.getColorWithoutAlpha(8), coordinate);
+		drawButton(core, getNormalColor(), IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色), coordinate);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class WordButton extends KeyButton {
 	public void drawButton(PanelHandlerCore core, int backgroundColor, int letterColor, int[] x) {
 		zoomRate = SQLThemeSeter.fontSizeZoomRate;
 		// The passed letter color is ignored; text always uses color 8.
-		drawWordButton(core, backgroundColor, IMEColor.getColorWithoutAlpha(8), x);
+		drawWordButton(core, backgroundColor, IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色), x);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class WordButton extends KeyButton {
 		if(zoomRate > 1){
 			zoomRate = 1;
 		}
-		drawWordButton(core, IMEColor.getColor(5), IMEColor.getColorWithoutAlpha(8), x);
+		drawWordButton(core, IMEColor.getColor(IMEColor.被按时的底色), IMEColor.getColorWithoutAlpha(IMEColor.键盘前景色), x);
 	}
 
 
@@ -114,7 +114,7 @@ public class WordButton extends KeyButton {
 		fillColor(core, x, paint);
 
 		//3、画左侧分隔线
-		paint.setColor(IMEColor.getColor(5)); 
+		paint.setColor(IMEColor.getColor(IMEColor.被按时的底色)); 
 		if(!isFirstWord()){
 			// The separator inset is a quarter of the height: for y1=0, y2=80 the line runs from
 			// 20 to 60, one pixel left of the key. It is skipped in the first column.
@@ -160,7 +160,7 @@ public class WordButton extends KeyButton {
 
 	@Override
 	public int getNormalColor(){
-		return IMEColor.getColor(4);
+		return IMEColor.getColor(IMEColor.文字键底色);
 	}
 	
 	

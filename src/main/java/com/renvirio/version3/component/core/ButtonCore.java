@@ -100,7 +100,7 @@ public abstract class ButtonCore implements Serializable, IKeyInfo, Cloneable{
 	}
 	
 	public int getNormalColor() {
-		return IMEColor.getColor(6);
+		return IMEColor.getColor(IMEColor.符号键底色);
 	}
 	
 	public Bitmap getDrawedBitmap(Context context){

@@ -125,7 +125,7 @@ public class KeyPanel extends View implements Serializable {
 		// The pen trail is drawn straight onto the view canvas, over the cached bitmap, so it
 		// never enters the cache.
 		if (pathPainter != null && !pathPainter.isEmpty()) {
-			pathPainter.setColor(IMEColor.getOriginColor(10));
+			pathPainter.setColor(IMEColor.getOriginColor(IMEColor.笔画颜色));
 			pathPainter.setStrokeWidth(SQLThemeSeter.getPenSize());
 			pathPainter.drawPath(canvas);
 		}
@@ -268,7 +268,7 @@ public class KeyPanel extends View implements Serializable {
 	public void clearBackground() {
 		// SRC replaces pixels together with their alpha, so a transparent background colour really
 		// clears the area instead of blending over old content.
-		getCanvas().drawColor(IMEColor.getColor(0),
+		getCanvas().drawColor(IMEColor.getColor(IMEColor.键盘背景色),
 				PorterDuff.Mode.SRC);
 	}
 
@@ -321,7 +321,7 @@ public class KeyPanel extends View implements Serializable {
 	 *            the position
 	 */
 	public void clearBackground(int[] position) {
-		clearBackground(position, IMEColor.getColor(0));
+		clearBackground(position, IMEColor.getColor(IMEColor.键盘背景色));
 	}
 
 	/**
