@@ -3,6 +3,7 @@ package com.renvirio.version3.information;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.renvirio.version3.sql.core.SeterInfo;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
 
 public class IMEColor {
@@ -75,7 +76,7 @@ public class IMEColor {
         SQLThemeSeter setter=new SQLThemeSeter(context);
         setNowColors(setter.getSelfDefindedStyle());
         // The stored setting is truncated to int before setAlphaPercent clamps it to 0..100.
-        setAlphaPercent((int) setter.getSetValue(7));
+        setAlphaPercent((int) setter.getSetValue(SeterInfo.透明度));
     }
 
     /**

@@ -10,6 +10,7 @@ import com.renvirio.version3.provider.DrawMethodProvider;
 import com.renvirio.version3.sql.BoardSeter;
 import com.renvirio.version3.sql.ciku.SQLCikuContentHelper;
 import com.renvirio.version3.sql.ciku.SQLCikuSeter;
+import com.renvirio.version3.sql.core.SeterInfo;
 import com.renvirio.version3.sql.theme.SQLThemeSeter;
 
 /*
@@ -145,7 +146,7 @@ public final class InformationCenter {
                 bs.getSetValue(5),
                 bs.getSetValue(6));
         ms.reFreshFontSize();
-        IMEColor.setAlphaPercent(ms.getSetValue(7));
+        IMEColor.setAlphaPercent(ms.getSetValue(SeterInfo.透明度));
         IMEColor.setNowColors(ms.getSelfDefindedStyle());
     }
     //获取转换后字体的大小
