@@ -528,7 +528,7 @@ public abstract class PanelHandlerCore {
 
 					@Override
 					public void run() {
-						if (SQLChineseManager.createNewWord(tempVector, 2)) {
+						if (SQLChineseManager.createNewWord(tempVector, WordStructure.SELF_CREATE)) {
 							SQLBuffer.getTransaction()
 									.endTransactionWithoutMutilThread();
 						} else {
