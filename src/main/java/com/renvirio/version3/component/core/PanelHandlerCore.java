@@ -153,8 +153,8 @@ public abstract class PanelHandlerCore {
 			@Override
 			public void run() {
 				try {
-					KeyButton localButton = getUpBoard().getTouchButton();
-					if (localButton == null) {
+					KeyButton heldButton = getUpBoard().getTouchButton();
+					if (heldButton == null) {
 						cancel();
 						return;
 					}
@@ -175,14 +175,14 @@ public abstract class PanelHandlerCore {
 						// Otherwise longTouchAutoAction repeats on every 50 ms tick for as long as
 						// the press lasts.
 						if (!KeyButton.isLongTouchActioning()
-								&& !localButton.isSlipping()
+								&& !heldButton.isSlipping()
 								&& getStatus() == 正常状态
-								&& localButton.longTouchAction(PanelHandlerCore.this)) {
+								&& heldButton.longTouchAction(PanelHandlerCore.this)) {
 							cancel();
 							return;
 						}
 						// 自动重复（删除键）会关闭拼音窗口，须在主线程执行
-						new Handler(Looper.getMainLooper()).post(() -> localButton.longTouchAutoAction(PanelHandlerCore.this));
+						new Handler(Looper.getMainLooper()).post(() -> heldButton.longTouchAutoAction(PanelHandlerCore.this));
 					}
 				} catch (Exception e) {
 					ErrorReportProvider.report(e);
