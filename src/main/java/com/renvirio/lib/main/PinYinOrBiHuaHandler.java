@@ -219,22 +219,22 @@ public abstract  class PinYinOrBiHuaHandler {
      */
     private IKeyInfo middlePY = null;
     private void analysisKeysUnderLianHua() {
-        UnitStructure length1;
+        UnitStructure yunMu;
         // Nothing is written when no 韵母 fits the current 声母.
-        if((length1 = getMaybeYunMu()) != null) {
-            pinYinOrBiHuaVectors.inputYunMuStructure(length1, getKeysSize());
+        if((yunMu = getMaybeYunMu()) != null) {
+            pinYinOrBiHuaVectors.inputYunMuStructure(yunMu, getKeysSize());
             putSomeWordsToPool();
         }
     }
 
     @Nullable
     private UnitStructure getMaybeYunMu() {
-        UnitStructure length1;
+        UnitStructure yunMu;
         Log.i("IO", "step 1");
         char[] tempString = analysisKeysMeans();
-        length1 = PYInformation.findMaybeYunMu(tempString);
-        if (getPinYinOrBiHuaVectors().isYunMuSuitNowShengMu(length1)) {
-            return length1;
+        yunMu = PYInformation.findMaybeYunMu(tempString);
+        if (getPinYinOrBiHuaVectors().isYunMuSuitNowShengMu(yunMu)) {
+            return yunMu;
         }
         Log.i("IO", "step 2");
         Keys tempKeys = getKeys();
@@ -242,9 +242,9 @@ public abstract  class PinYinOrBiHuaHandler {
             // getKeysWithOffset builds a new Keys, so the live buffer is not changed.
             Keys offsetKeys = tempKeys.getKeysWithOffset(1);
             offsetKeys.insertToHead(middlePY);
-            length1 = PYInformation.findMaybeYunMu(analysisKeysMeans(offsetKeys));
-            if (getPinYinOrBiHuaVectors().isYunMuSuitNowShengMu(length1)) {
-                return length1;
+            yunMu = PYInformation.findMaybeYunMu(analysisKeysMeans(offsetKeys));
+            if (getPinYinOrBiHuaVectors().isYunMuSuitNowShengMu(yunMu)) {
+                return yunMu;
             }
         }
         Log.i("IO", "step 3");
@@ -252,8 +252,8 @@ public abstract  class PinYinOrBiHuaHandler {
         Keys ridKeys = tempKeys;
         for(int i = 0; i < tempKeys.size(); i++) {
             Log.i("IO", "step 3."+i +", "+ridKeys.toString());
-            if ((length1 = findWithRid(ridKeys)) != null) {
-                found = length1;
+            if ((yunMu = findWithRid(ridKeys)) != null) {
+                found = yunMu;
                 break;
             }
             ridKeys = ridKeys.getKeysRidOf(0);
@@ -272,11 +272,11 @@ public abstract  class PinYinOrBiHuaHandler {
 
     @Nullable
     private UnitStructure findWithRid(Keys tempKeys) {
-        UnitStructure length1;
+        UnitStructure yunMu;
         for(int i = 0; i < tempKeys.size(); i++) {
-            length1 = PYInformation.findMaybeYunMu(analysisKeysMeans(tempKeys.getKeysRidOf(i)));
-            if (getPinYinOrBiHuaVectors().isYunMuSuitNowShengMu(length1)) {
-                return length1;
+            yunMu = PYInformation.findMaybeYunMu(analysisKeysMeans(tempKeys.getKeysRidOf(i)));
+            if (getPinYinOrBiHuaVectors().isYunMuSuitNowShengMu(yunMu)) {
+                return yunMu;
             }
         }
         return null;
@@ -401,9 +401,9 @@ public abstract  class PinYinOrBiHuaHandler {
             pinYinOrBiHuaVectors.inputShengMuStructure(PYInformation.findDoubleShengMu(tempString));
         }
         else  {
-            UnitStructure length1;
-            if ((length1 = PYInformation.findMaybeYunMu(tempString)) != null) {
-                pinYinOrBiHuaVectors.inputYunMuStructure(length1, getKeysSize());
+            UnitStructure yunMu;
+            if ((yunMu = PYInformation.findMaybeYunMu(tempString)) != null) {
+                pinYinOrBiHuaVectors.inputYunMuStructure(yunMu, getKeysSize());
             }
             else {
                  return false;
