@@ -36,9 +36,9 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
          setVector(v);
     }
 
-    public PinYinOrBiHuaVectors(PinYinOrBiHuaVectors arg0){  //事实上只需要做浅层clone就可以了，因为管是复制中文还是复制拼音，都无需改变其内容
+    public PinYinOrBiHuaVectors(PinYinOrBiHuaVectors source){  //事实上只需要做浅层clone就可以了，因为管是复制中文还是复制拼音，都无需改变其内容
         // Only the vector is copied; focus, index and temp fields start at their defaults.
-        setVector( (Vector<IPinyinOrBiHua>) arg0.getVector().clone());
+        setVector( (Vector<IPinyinOrBiHua>) source.getVector().clone());
     }
 
     @Override
