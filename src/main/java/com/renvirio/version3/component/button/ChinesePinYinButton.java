@@ -160,7 +160,7 @@ public class ChinesePinYinButton extends OperateButton {
 	@Override
 	public int getNormalColor() {
 		// Key type 6002 uses color 0. Both constructors give 6001, which uses color 9.
-		if (getKeyType() == 6002) {
+		if (getKeyType() == 最后的拼音) {
 			
 			return IMEColor
 					.getColor(IMEColor.键盘背景色);	

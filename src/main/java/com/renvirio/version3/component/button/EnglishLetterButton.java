@@ -93,10 +93,10 @@ public class EnglishLetterButton extends SimpleButton {
 		// The raw info is used here, with the opposite case of getKeyInfo. Type 5002 displays
 		// lowercase but inputs uppercase, and type 5003 does the reverse.
 		switch (getKeyType()) {
-		case 5002:
+		case 输出小写英文字符:
 			info = info.toUpperCase();
 			break;
-		case 5003:
+		case 输出大写英文字符:
 			info = info.toLowerCase();
 			break;
 		default:
@@ -120,9 +120,9 @@ public class EnglishLetterButton extends SimpleButton {
 
 	private String tranformInfoByType(String label) {
 		switch (getKeyType()) {
-		case 5002:
+		case 输出小写英文字符:
 			return label.toLowerCase();
-		case 5003:
+		case 输出大写英文字符:
 			return label.toUpperCase();
 		}
 		return label;

@@ -60,7 +60,7 @@ public class FACButton extends KeyButton {
 		// 粘贴
 
 		switch (getKeyType()) {
-		case 4002:
+		case 切换为符号键盘:
 			// The clipboard text is imported, and the symbol board is reloaded only when the
 			// import returns true. The cast requires the current up board to be a SymbolBoard.
 			if (SQLImporter.SINGLE_SYMBOL.importTo(core.getContext(),
@@ -72,7 +72,7 @@ public class FACButton extends KeyButton {
 				keyPanelHandler.invalidate();
 			}
 			break;
-		case 4005:
+		case 切换为笑脸符号键盘:
 			if (SQLImporter.EMOTION.importTo(core.getContext(),
 					InputMethodProvider.paste(core.getContext()))) {
 
@@ -99,7 +99,7 @@ public class FACButton extends KeyButton {
 		MainService service = core.getService();
 		KeyPanelHandler keyPanelHandler = service.getKeyPanelHandler();
 		switch (getKeyType()) {
-		case 4002:
+		case 切换为符号键盘:
 			// A down swipe switches boards with setBoard, where a tap on the same key uses
 			// pushBoard.
 			keyPanelHandler.setBoard(IMEBoardFactory.符号键盘矩阵);
@@ -109,21 +109,21 @@ public class FACButton extends KeyButton {
 			// message.
 			SymbolBoard.showSymbolChoiceWindow(service);
 			break;
-		case 4005:
+		case 切换为笑脸符号键盘:
 			keyPanelHandler.setBoard(IMEBoardFactory.笑脸符号键盘矩阵);
 			keyPanelHandler.getUpBoard().refresh();
 			sendDrawMessage(service, keyPanelHandler);
 			break;
 
 		// 选择输入法
-		case 3001:
+		case 打开设置:
 			InputMethodManager imeManager = (InputMethodManager) core
 					.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imeManager.showInputMethodPicker();
 			break;
 
 		// 表情
-		case 3013:
+		case 打开EMOJI键盘:
 
 			core.getService().getEnglishHandler().clearLetter();
 			WordBuffer.setLastWord(null);
@@ -161,20 +161,20 @@ public class FACButton extends KeyButton {
 		// cleared letters.
 		switch (getKeyType()) {
 
-		case 3000:
+		case 关闭键盘:
 			WordBuffer.setLastWord(null);
 			GUIHandler.sendMessage(GUIHandler.隐藏键盘);
 			service.returnToMainView();
 			break;
 
-		case 3001:
+		case 打开设置:
 			WordBuffer.setLastWord(null);
 			PopupwindowProvider.showPopupWindowInCenter(service,
 					PopupwindowProvider.createFunctionWindow(core.getService()));
 			service.returnToMainView();
 			break;
 
-		case 3013:
+		case 打开EMOJI键盘:
 			tip(core, service);
 
 			core.getService().getEnglishHandler().clearLetter();
@@ -182,7 +182,7 @@ public class FACButton extends KeyButton {
 			openEmojiBoard(core.getService(), false);
 			break;
 
-		case 4000:
+		case 切换为双拼键盘:
 
 			// 切换回词表界面
 			if (keyPanelHandler.setBoard(IMEBoardFactory.双拼键盘矩阵)) {
@@ -191,7 +191,7 @@ public class FACButton extends KeyButton {
 			service.returnToMainView();
 
 			break;
-		case 4005:
+		case 切换为笑脸符号键盘:
 			tip(core, service);
 
 			if (keyPanelHandler.pushBoard(IMEBoardFactory.笑脸符号键盘矩阵)) {
@@ -200,7 +200,7 @@ public class FACButton extends KeyButton {
 			service.returnToMainView();
 			break;
 
-		case 4001:
+		case 切换为英文键盘:
 
 			if (keyPanelHandler.setBoard(IMEBoardFactory.英文键盘矩阵)) {
 				sendDrawMessage(service, keyPanelHandler);
@@ -211,7 +211,7 @@ public class FACButton extends KeyButton {
 			break;
 
 		// 符号
-		case 4002:
+		case 切换为符号键盘:
 
 			tip(core, service);
 

@@ -223,13 +223,13 @@ public class OperateButton extends KeyButton {
 			return this.getSelfDefineBackGround();
 		}
 		switch (this.getKeyType()) {
-			case 3004:
+			case 删除键:
 				return ThemePictureItem.DELETE_BUTTON_BACKGROUND;
-			case 3003:
+			case 回车键:
 				return ThemePictureItem.ENTER_BUTTON_BACKGROUND;
-			case 3011:
+			case 打开数字键盘:
 				return ThemePictureItem.OPEN_NUMBER_BOARD_BUTTON_BACKGROUND;
-			case 3002:
+			case 空格键:
 				return ThemePictureItem.SPACE_BUTTON_BACKGROUND;
 			default:
 				return ThemePictureItem.OPERATE_BUTTON_BACKGROUND;
@@ -278,7 +278,7 @@ public class OperateButton extends KeyButton {
 	protected void actionForNormal(PanelHandlerCore container) {
 		MainService mainService=container.getService();
 		switch(this.getKeyType()) {
-			case 3002:
+			case 空格键:
 				// Space first tries to commit candidate 0. A raw space is sent only if nothing was
 				// committed and no long touch is running.
 				if(container.inputWord(0)||this.isLongTouchActioning()) {
@@ -286,10 +286,10 @@ public class OperateButton extends KeyButton {
 				}
 				InputMethodProvider.inputCode(mainService,KeyEvent.KEYCODE_SPACE);
 				break;
-			case 3004:
+			case 删除键:
 				deleteOperate(container);
 				break;
-			case 3003:
+			case 回车键:
 				// While Chinese is being composed, enter commits the raw pinyin or stroke text
 				// rather than a newline. The same count of units is then removed from the head.
 				if (this.isInputingChinese(container)) {
@@ -303,22 +303,22 @@ public class OperateButton extends KeyButton {
 				}
 
 				break;
-			case 3010:
+			case 多条候选词上一页:
 				operationOfLast(container);
 				break;
-			case 3009:
+			case 多条候选词下一页:
 				operationOfNext(container);
 				break;
-			case 3007:
+			case 打开多条候选词:
 				operationOfOpen(container);
 				break;
-			case 3008:
+			case 收起多条候选词:
 				operationOfClose(container);
 				break;
-			case 3011:
+			case 打开数字键盘:
 				NumberBoard.open(container);
 				break;
-			case 3012:
+			case 返回主键盘:
 				container.popBoard();
 				break;
 		}
@@ -338,12 +338,12 @@ public class OperateButton extends KeyButton {
 	@Override
 	protected void actionForLeft(PanelHandlerCore container) {
 		switch(this.getKeyType()) {
-			case 3002:
+			case 空格键:
 				break;
-			case 3004:
+			case 删除键:
 				clearInput(container);
 				break;
-			case 3003:
+			case 回车键:
 				if(container.getUpBoard() instanceof ChineseBoard) {
 					WordBuffer.setLastWord(null);
 					PinYinOrBiHuaHandlerVersion3 handler= container.getService().getpYhandler();
@@ -369,7 +369,7 @@ public class OperateButton extends KeyButton {
 		MainService mainService=container.getService();
 		// Only 3007 reacts to a downward swipe. It clears the last word and goes back to the main
 		// view.
-		if(this.getKeyType()==3007) {
+		if(this.getKeyType()==打开多条候选词) {
 			WordBuffer.setLastWord(null);
 			GUIHandler.sendMessage(GUIHandler.隐藏键盘);
 			mainService.returnToMainView();
@@ -382,7 +382,7 @@ public class OperateButton extends KeyButton {
 		MainService mainService=container.getService();
 		String content=null;
 		switch(this.getKeyType()) {
-			case 3002:
+			case 空格键:
 				// Swiping up on space commits the raw composing text. With no Chinese composing,
 				// it clears English letters and switches to the control panel, skipping the commit
 				// tail below.
@@ -397,7 +397,7 @@ public class OperateButton extends KeyButton {
 					return;
 				}
 				break;
-			case 3003:
+			case 回车键:
 				content=this.getInputingOrPasteContent(container);
 				if(isInputingChinese(container)) {
 					// Swiping up on enter commits the composing text in upper case. With no
@@ -405,7 +405,7 @@ public class OperateButton extends KeyButton {
 					content=content.toUpperCase();
 				}
 				break;
-			case 3011:
+			case 打开数字键盘:
 				// The single-line number board opens only when that theme option is on. Otherwise
 				// the swipe does nothing.
 				if(!SQLThemeSeter.isUsingSingleNumberKeyBoard()) {
@@ -468,7 +468,7 @@ public class OperateButton extends KeyButton {
 	protected void actionForRight(PanelHandlerCore container) {
 		// A right swipe on space does nothing, since slips on space move the cursor. Other keys
 		// act as a normal tap.
-		if(this.getKeyType()==3002) {
+		if(this.getKeyType()==空格键) {
 			return;
 		}else {
 			actionForNormal(container);
@@ -479,7 +479,7 @@ public class OperateButton extends KeyButton {
 	public void longTouchAutoAction(PanelHandlerCore container) {
 		super.longTouchAutoAction(container);
 		// Holding delete keeps clearing input and deleting on each automatic repeat.
-		if(this.getKeyType()==3004) {
+		if(this.getKeyType()==删除键) {
 			this.clearInput(container);
 			container.doDelete();
 		}
@@ -489,7 +489,7 @@ public class OperateButton extends KeyButton {
 	public boolean longTouchAction(PanelHandlerCore container) {
 		try {
 			super.longTouchAction(container);
-			if(this.getKeyType()==3002) {
+			if(this.getKeyType()==空格键) {
 				// The speech object is created lazily and dropped in OnLongTouchActionEnd, so each
 				// hold starts with a new one. True is returned only when listening starts.
 				if(iflytekSpeech==null) {
@@ -509,8 +509,8 @@ public class OperateButton extends KeyButton {
 	@Override
 	public boolean isRespondeToLongTouch() {
 		switch(this.getKeyType()) {
-		case 3002:
-		case 3004:
+		case 空格键:
+		case 删除键:
 			return true;
 		default:
 			return super.isRespondeToLongTouch();
@@ -520,7 +520,7 @@ public class OperateButton extends KeyButton {
 	@Override
 	protected boolean isRespondToActionDuringSlip() {
 		// Slips on space are forwarded as DPAD left and right key codes, which move the cursor.
-		if(this.getKeyType()==3002) {
+		if(this.getKeyType()==空格键) {
 			return true;
 		}else {
 			return super.isRespondToActionDuringSlip();
@@ -542,7 +542,7 @@ public class OperateButton extends KeyButton {
 	public void OnLongTouchActionEnd(PanelHandlerCore container) {
 		super.OnLongTouchActionEnd(container);
 		try {
-			if(this.getKeyType()==3002&&iflytekSpeech!=null) {
+			if(this.getKeyType()==空格键&&iflytekSpeech!=null) {
 				iflytekSpeech.stopListen(container);
 				GUIHandler.sendMessage(GUIHandler.关闭语音窗口);
 				// Setting it to null makes the next long touch create a new instance and keeps a
