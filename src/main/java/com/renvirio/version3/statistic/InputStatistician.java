@@ -19,7 +19,7 @@ public class InputStatistician {
     /**
      * The value is milliseconds per minute, so dividing epoch millis by it gives whole minutes.
      */
-    static final int MILLLI_PER_SECOND = 60000;//一分钟的毫秒数
+    static final int MILLI_PER_MINUTE = 60000;//一分钟的毫秒数
     long time;  //记录当前这一分钟的时间
     int number;//记录输入的字数
 
@@ -29,7 +29,7 @@ public class InputStatistician {
     }
 
     private long getCurrentMinute() {
-        return System.currentTimeMillis() / MILLLI_PER_SECOND;
+        return System.currentTimeMillis() / MILLI_PER_MINUTE;
     }
 
     /**
