@@ -28,7 +28,7 @@ class InputStatisticianSQLHelper extends SQLHelperCore {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         //do nothing
     }
 }
