@@ -179,7 +179,7 @@ public class WordStructure implements Cloneable {
     }
 
     public boolean isAutoGenerete(){
-        return attr==5;
+        return attr==CUT_WORD;
     }
 
     public String toOutputFormatString() {

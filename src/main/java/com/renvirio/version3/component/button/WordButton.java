@@ -90,7 +90,7 @@ public class WordButton extends KeyButton {
 		String realWord = wordStructure.getWordAfterHide();		
 		InputMethodProvider.inputString(core.getService(), realWord);
 		// Words with attribute 1 are stored as new English words after input.
-		if(wordStructure.getAttr() == 1){
+		if(wordStructure.getAttr() == WordStructure.AUTO_CREATE){
 			SQLEnglishManager.creatNewWord(wordStructure);
 		}
 		core.getService().getEnglishHandler().doClear();
