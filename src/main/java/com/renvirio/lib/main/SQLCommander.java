@@ -131,8 +131,7 @@ public class SQLCommander {
     private static final IBuildCommand 对字库作不等长度无声母查询 = new IBuildCommand() {
         @Override
         public StringBuilder build(QueryInfoStructure info) {
-            StringBuilder cmd = SQLCommander.getShortLengthCommandAndNoShengForZiku(info);
-            return cmd;
+            return SQLCommander.getShortLengthCommandAndNoShengForZiku(info);
         }
     };
     private static final IBuildCommand 对字库作不等长度查询 = new IBuildCommand() {
@@ -358,8 +357,7 @@ public class SQLCommander {
         // Example: "ab" gives "ac". An empty string throws ArrayIndexOutOfBoundsException.
         char[] chars = sheng.toCharArray();
         chars[chars.length - 1]++;
-        String s = String.copyValueOf(chars);
-        return s;
+        return String.copyValueOf(chars);
     }
 
     private static StringBuilder getNoShengCommand(QueryInfoStructure info) {

@@ -190,8 +190,7 @@ public class KeyButton extends ButtonCore implements Cloneable{
 		float f_right = (float)(width + now_left);
 		float f_bottom = (float)(height + now_top);
 		
-		RectF RF = new RectF(f_left,f_top,f_right,f_bottom);
-		return RF;
+		return new RectF(f_left,f_top,f_right,f_bottom);
 	}
 	
 	public void fillBackground(PanelHandlerCore c){
@@ -212,8 +211,7 @@ public class KeyButton extends ButtonCore implements Cloneable{
 	public int[] getDrawClickRecf(PanelHandlerCore c){
 		final int[] saveRect = getDrawAllRecf(c);
 		// The pressed look is drawn at 95% of the full key rect.
-		int[] Rect = DrawMethodProvider.zoom(saveRect, 0.95);
-		return Rect;
+		return DrawMethodProvider.zoom(saveRect, 0.95);
 	}
 	
 	public int getSmallKeysIndex() {

@@ -95,9 +95,8 @@ public class OperateButton extends KeyButton {
 	}
 
 	private static KeyButton[][] getWordLines(int startWordAt) {
-		KeyButton[][] keyButtons = WordLineProvider
+		return WordLineProvider
 				.getMultipleLine(startWordAt);
-		return keyButtons;
 	}
 
 	private static boolean operationOfNext(PanelHandlerCore container) {

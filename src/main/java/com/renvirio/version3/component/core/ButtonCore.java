@@ -105,8 +105,7 @@ public abstract class ButtonCore implements Serializable, IKeyInfo, Cloneable{
 	
 	public Bitmap getDrawedBitmap(Context context){
 		SQLThemeManager themeManager = SQLThemeManager.obtain(context);
-		Bitmap bmp = themeManager.getThemePicture(getKeyName());
-		return bmp;
+		return themeManager.getThemePicture(getKeyName());
 	}
 	
 	@Override
