@@ -15,8 +15,8 @@ public class PYTranformer {
      */
     private static UnitStructure[] tranformPY(String str) {
         UnitStructure shengmuPY, yunmuPY;
-        UnitStructure[] _re;
-        _re = new UnitStructure[2];
+        UnitStructure[] result;
+        result = new UnitStructure[2];
         if (str.length() == 1) {
             return getSinglePY(str);
         } else if (str.substring(1, 2).equals("h")/*z/c/s*/) {
@@ -24,36 +24,36 @@ public class PYTranformer {
             if (shengmuPY == null)
                 return null;
             else
-                _re[0] = shengmuPY;
+                result[0] = shengmuPY;
             yunmuPY = getYunPY(str.substring(2, str.length()));
             if (yunmuPY == null)
                 return null;
             else
-                _re[1] = yunmuPY;
+                result[1] = yunmuPY;
         } else {
             shengmuPY = getSingleShengPY(str.substring(0, 1));
             if (shengmuPY == null) { //没有声母，声母记为PYInformation.empty，整串按韵母解析
 
 
-                _re[0] = PYInformation.empty;
+                result[0] = PYInformation.empty;
 
                 // The whole string is tried as a final, e.g. "ang" with no initial.
                 yunmuPY = getOnlyYunPY(str);
                 if (yunmuPY == null)
                     return null;
                 else
-                    _re[1] = yunmuPY;
+                    result[1] = yunmuPY;
 
             } else {
-                _re[0] = shengmuPY;
+                result[0] = shengmuPY;
                 yunmuPY = getYunPY(str.substring(1, str.length()));
                 if (yunmuPY == null)
                     return null;
                 else
-                    _re[1] = yunmuPY;
+                    result[1] = yunmuPY;
             }
         }
-        return _re;
+        return result;
     }
 
 
@@ -124,17 +124,17 @@ public class PYTranformer {
      * syllable makes the whole result null.
      */
     public String[] tranformPYs(String[] pys) {
-        UnitStructure[] _buff;
+        UnitStructure[] syllable;
         // The builders are instance fields reused across calls, so one instance must not be shared
         // by concurrent callers.
         shengBuilder.setLength(0);
         yunBuilder.setLength(0);
         for (String py : pys) {
-            _buff = tranformPY(py);
-            if (_buff == null)
+            syllable = tranformPY(py);
+            if (syllable == null)
                 return null;
-            shengBuilder.append(_buff[0].store);
-            yunBuilder.append(_buff[1].store);
+            shengBuilder.append(syllable[0].store);
+            yunBuilder.append(syllable[1].store);
         }
         return new String[]{shengBuilder.toString(), yunBuilder.toString()};
     }
