@@ -501,19 +501,19 @@ public abstract class PanelHandlerCore {
 	 * 当选中单词时，会在单词总表中添加新的单词。 并且清除拼音输入状态。
 	 * 
 	 * @param wordStructure
-	 * @param version
+	 * @param handler
 	 */
 	protected void wordsToAssociateResetUpdataCreate(
-			WordStructure wordStructure, PinYinOrBiHuaHandlerVersion3 version) {
+			WordStructure wordStructure, PinYinOrBiHuaHandlerVersion3 handler) {
 		try {
-			PinYinOrBiHuaVectors pinYinOrBiHuaVectors = version
+			PinYinOrBiHuaVectors pinYinOrBiHuaVectors = handler
 					.getPyVectorsClone();
 			pinYinOrBiHuaVectors.pushToHistory(wordStructure.getWord().length());
 			// The copy, not wordStructure, is what gets saved and queued.
 			final WordStructure outWordStructure = new WordStructure(
 					wordStructure);
 			if (SQLCikuSeter.isChineseAssociate) {
-				version.getAssociateWordWithoutMutilThread(wordStructure);
+				handler.getAssociateWordWithoutMutilThread(wordStructure);
 			}
 			SQLChineseManager.updateWords(outWordStructure,
 					pinYinOrBiHuaVectors);
@@ -554,25 +554,25 @@ public abstract class PanelHandlerCore {
 	 * 当单词小于拼音时调用这个方法，以更新已有的单词
 	 * 
 	 * @param wordStructure
-	 * @param version
+	 * @param handler
 	 */
 	protected void wordsToUpdateRemoveWaitToCreate(
-			WordStructure wordStructure, PinYinOrBiHuaHandlerVersion3 version) {
+			WordStructure wordStructure, PinYinOrBiHuaHandlerVersion3 handler) {
 		// The clone is taken before removeFromHead, so updateWords still receives the full
 		// syllables that the chosen word matched. The live vectors keep only what remains.
 		final WordStructure structure = new WordStructure(wordStructure);
-		PinYinOrBiHuaVectors pinYinOrBiHuaVectors = version
+		PinYinOrBiHuaVectors pinYinOrBiHuaVectors = handler
 				.getPyVectorsClone();
-		PinYinOrBiHuaVectors pyVector = version.getPinYinOrBiHuaVectors();
+		PinYinOrBiHuaVectors pyVector = handler.getPinYinOrBiHuaVectors();
 		pyVector.removeFromHead(wordStructure.getShowWord().length());
 		// If nothing remains, this falls through to the no-pinyin path, and no word is queued for
 		// creation.
 		if (pyVector.size() == 0) {
 			/*拼音已全部用完，不会产生新词*/
-			doWhenHasNotPinyin(structure, version);
+			doWhenHasNotPinyin(structure, handler);
 			return;
 		}
-		version.getSomeWordsToPoolWithoutMutilThread();// 刷新成新的数据到线程池
+		handler.getSomeWordsToPoolWithoutMutilThread();// 刷新成新的数据到线程池
 		WordBuffer.addToWordsOfWaitingToCreate(structure);
 		WordBuffer.resetPageNumber();
 		SQLChineseManager.updateWords(	structure,
