@@ -123,20 +123,20 @@ public class KeyPanelHandler extends PanelHandlerCore{
 		int currentStatus=getStatus();
 		if(status==currentStatus)
 			return;//如果有变化才会触发
-		if(status==0)
+		if(status==正常状态)
 		{
 			// Only the 1 to 0 transition saves the edited layout. Entering 0 from any other status
 			// saves nothing.
-			if(currentStatus==1)
+			if(currentStatus==编辑状态)
 			{
 				//保存编辑后的键位
 				getUpBoard().saveKeyButtons();
 				drawKeyButton();
 			}
 			
-		}else if(status==1)
+		}else if(status==编辑状态)
 		{
-			if(currentStatus==0)
+			if(currentStatus==正常状态)
 			{
 				if(editer==null)
 					editer=new EditerHandler(this);
