@@ -89,7 +89,6 @@ public class KeyPanelHandler extends PanelHandlerCore{
 		MainService service=getService();
 		PinYinOrBiHuaHandlerVersion3 pYHandler = service.getpYhandler();
 		FACPanelHandler facHandler = service.getFACPanelHandler();
-		KeyPanelHandler that = this;
 		SQLBuffer.getTransaction().endTransaction();
 		// Deletion priority: first a pending pinyin/stroke; then, with none pending and the
 		// single-word board showing, return to the main board; only otherwise delete text in the
@@ -112,7 +111,7 @@ public class KeyPanelHandler extends PanelHandlerCore{
 				
 				
 		} else
-			InputMethodProvider.delete(that.getService());
+			InputMethodProvider.delete(getService());
 	}
 	
 
