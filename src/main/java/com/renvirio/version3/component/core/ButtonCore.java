@@ -157,19 +157,19 @@ public abstract class ButtonCore implements Serializable, IKeyInfo, Cloneable{
 
 	public boolean isTouchingMeExtention(double x, double y) {
 		if (isTouchingMe(x, y)) return true;
-		if (isTouchingMe0(x, y)) return true;
-		if (isTouchingMe1(x, y)) return true;
+		if (isTouchingMeWidened(x, y)) return true;
+		if (isTouchingMeNearCorner(x, y)) return true;
 		return false;
 	}
 	
-	private boolean isTouchingMe0(double x, double y) {
+	private boolean isTouchingMeWidened(double x, double y) {
 		double extentionX = (position[RIGHT] - position[LEFT]) / 6;
 		double extentionY = (position[BOTTOM] - position[TOP]) / 6;
 		// Grows the rectangle by one sixth of its width and height on every side.
 		return isIn(x, y, position[LEFT] - extentionX, position[RIGHT] + extentionX, position[TOP] - extentionY, position[BOTTOM] + extentionY);
 	}
 	
-	private boolean isTouchingMe1(double x, double y) {
+	private boolean isTouchingMeNearCorner(double x, double y) {
 		double extentionX = (position[RIGHT] - position[LEFT]) / 5;
 		double extentionY = (position[BOTTOM] - position[TOP]) / 5;
 		// i visits LEFT and RIGHT and j visits TOP and BOTTOM. The result is an ellipse around
@@ -186,9 +186,9 @@ public abstract class ButtonCore implements Serializable, IKeyInfo, Cloneable{
 		return false;
 	}
 	
-	private boolean isIn(double x0, double x1, double left, double right, double top, double lower) {
+	private boolean isIn(double x, double y, double left, double right, double top, double lower) {
 		// Left and top are inclusive while right and bottom are exclusive, so a point on a shared
 		// edge matches only one of two adjacent keys.
-		return x0 >= left && x0 < right && x1 >= top && x1 < lower;
+		return x >= left && x < right && y >= top && y < lower;
 	}
 }
