@@ -508,14 +508,14 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
      * 从头部移除指定数量的单元并记入历史，然后删去末尾的笔画
      */
     public void removeFromHead(int pinYinNumber) {
-        Vector<IPinyinOrBiHua> temp = new Vector<>(pinYinNumber);
+        Vector<IPinyinOrBiHua> removed = new Vector<>(pinYinNumber);
         int count = pinYinNumber;
         while (count --> 0&&size()>0) {
-            temp.add(getVector().get(0));
+            removed.add(getVector().get(0));
             remove(0);
         }
         // The requested count is stored even when fewer units were left to remove.
-        pushToHistory(new PYHistory(temp,pinYinNumber));
+        pushToHistory(new PYHistory(removed,pinYinNumber));
         // Only strokes at the tail are dropped; the walk stops at the first unit that is not a
         // BiHua.
         for (int i = vector.size();i-->0&&(vector.get(i) instanceof BiHua);){

@@ -41,8 +41,8 @@ public final class BitmapBuffer {
 		RectF dst = new RectF(0,0,InformationCenter.viewWidth,InformationCenter.viewHeight);
 		//ARGB_8888
 		Bitmap newBitmap = Bitmap.createBitmap(InformationCenter.viewWidth, InformationCenter.viewHeight, Bitmap.Config.ARGB_8888);
-		Canvas temp = new Canvas(newBitmap);		
-		temp.drawBitmap(originalBitmap, src, dst, null);
+		Canvas canvas = new Canvas(newBitmap);		
+		canvas.drawBitmap(originalBitmap, src, dst, null);
 		// The source bitmap is recycled here, so callers get only the scaled copy and must not
 		// reuse the original.
 		originalBitmap.recycle();

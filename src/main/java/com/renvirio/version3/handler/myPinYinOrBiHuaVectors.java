@@ -14,10 +14,10 @@ class myPinYinOrBiHuaVectors extends PinYinOrBiHuaVectors
 
     public static myPinYinOrBiHuaVectors Obtain()
     {
-        myPinYinOrBiHuaVectors temp = objectBuffer.obtain();
+        myPinYinOrBiHuaVectors vectors = objectBuffer.obtain();
         // A recycled instance is cleared so no syllables from a previous use remain.
-        temp.clear();
-        return temp;
+        vectors.clear();
+        return vectors;
     }
 
     public myPinYinOrBiHuaVectors()

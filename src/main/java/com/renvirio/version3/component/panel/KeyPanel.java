@@ -149,11 +149,11 @@ public class KeyPanel extends View implements Serializable {
 	public void setBitmap(Bitmap bitmap) {
 		// The canvas is pointed at the new bitmap before the old one is recycled. This keeps the
 		// canvas from ever drawing into a recycled bitmap.
-		Bitmap temp = this.bitmap;
+		Bitmap oldBitmap = this.bitmap;
 		this.bitmap = bitmap;
 		getCanvas().setBitmap(this.bitmap);
-		if (temp != null && temp.isRecycled() == false) {
-			temp.recycle();
+		if (oldBitmap != null && oldBitmap.isRecycled() == false) {
+			oldBitmap.recycle();
 		}
 	}
 
