@@ -32,8 +32,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
     public PinYinOrBiHuaVectors(){
         super();
         // Starting capacity is 4 and it grows by 4.
-        Vector<IPinyinOrBiHua> v = new Vector<IPinyinOrBiHua>(4,4);
-         setVector(v);
+        setVector(new Vector<IPinyinOrBiHua>(4,4));
     }
 
     public PinYinOrBiHuaVectors(PinYinOrBiHuaVectors source){  //事实上只需要做浅层clone就可以了，因为管是复制中文还是复制拼音，都无需改变其内容
@@ -43,8 +42,7 @@ public abstract class PinYinOrBiHuaVectors implements Cloneable{
 
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        PinYinOrBiHuaVectors p = null;
-        p=(PinYinOrBiHuaVectors) super.clone();
+        PinYinOrBiHuaVectors p=(PinYinOrBiHuaVectors) super.clone();
         // The elements are not cloned, so the copy and the original share units. Adding or
         // removing units in one does not affect the other, but changing a unit's sheng or yun
         // does.
